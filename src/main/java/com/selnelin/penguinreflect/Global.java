@@ -53,8 +53,13 @@ public class Global {
 	
 	
 	//////// Ranking用URL ////////
-	public static final String RANKING_URL = "https://api.game-server.example/apps/10-208/php/ranking.php";
-	public static final String REGISTER_URL = "https://api.game-server.example/apps/10-208/php/register.php";
+	/**
+	 * The ranking server's base address. The JVM system property "ranking.server" (for example
+	 * http://127.0.0.1:8080) replaces it; it is read once, here.
+	 */
+	private static final String RANKING_SERVER = System.getProperty("ranking.server", "https://api.game-server.example");
+	public static final String RANKING_URL = RANKING_SERVER + "/apps/10-208/php/ranking.php";
+	public static final String REGISTER_URL = RANKING_SERVER + "/apps/10-208/php/register.php";
 	public static final String REGISTER_RANKING_URL =
-			"https://api.game-server.example/apps/10-208/php/register_ranking.php";
+			RANKING_SERVER + "/apps/10-208/php/register_ranking.php";
 }

@@ -22,7 +22,7 @@ public class IcePillarMover extends GimicMover{
 			// The direction pair is picked by g_number modulo 4, so pillar 5 uses the same row as
 			// pillar 1.
 			int gimicNumber = gimic.g_number%4;
-			int state = player.getPlayerState();
+			Player.PlayerState state = player.getPlayerState();
 			
 			// A state equal to either entry of the pair turns the player to the other entry's
 			// direction; any other state counts as a crash.

@@ -228,7 +228,7 @@ public class FailedScreen extends Screen
         errorWindow.reaction = new NetworkFailedButtonReaction() {
             @Override
             public void onRetry() {
-                HttpRequest.post("https://api.studio.example/apps/10-208/php/ranking.php", new HashMap<String, String>() {{ put("stagenum", String.valueOf(Global.stage_num)); }}, new IHttpResponseHandler() {
+                HttpRequest.post(Global.RANKING_URL, new HashMap<String, String>() {{ put("stagenum", String.valueOf(Global.stage_num)); }}, new IHttpResponseHandler() {
                     @Override
                     public void onReceived(String data) {
                     }
@@ -243,7 +243,7 @@ public class FailedScreen extends Screen
 
 
         // Requests the ranking for the current stage number.
-        HttpRequest.post("https://api.studio.example/apps/10-208/php/ranking.php", new HashMap<String, String>() {{
+        HttpRequest.post(Global.RANKING_URL, new HashMap<String, String>() {{
             put("stagenum", String.valueOf(Global.stage_num));
         }}, new IHttpResponseHandler() {
             @Override

@@ -1215,7 +1215,7 @@ public class SelectScreen extends Screen
 			}};
 			// The handler passed here does nothing. rankingData is filled by the Responsive set up
 			// in Init.
-			HttpRequest.post("https://api.ranking-server.example/apps/10-208/php/ranking.php", ScoreMap, new IHttpResponseHandler()
+			HttpRequest.post(Global.RANKING_URL, ScoreMap, new IHttpResponseHandler()
 			{
 				@Override
 				public void onReceived(String response)

@@ -230,7 +230,7 @@ public class SuccessScreen extends Screen {
 				@Override
 				public void onRetry() {
 					// ランキングを再送信
-					HttpRequest.post("https://api.ranking-service.example/apps/10-208/php/register_ranking.php", new HashMap<String, String>() {
+					HttpRequest.post(Global.REGISTER_RANKING_URL, new HashMap<String, String>() {
 						{
 							put("stagenum", String.valueOf(Global.stage_num));
 							put("name", Global.data.getString("playerName", ""));
@@ -251,7 +251,7 @@ public class SuccessScreen extends Screen {
 					errorWindow.SetActive(false);
 				}
 			};
-			HttpRequest.post("https://api.ranking-service.example/apps/10-208/php/register_ranking.php", new HashMap<String, String>() {
+			HttpRequest.post(Global.REGISTER_RANKING_URL, new HashMap<String, String>() {
 				{
 					put("stagenum", String.valueOf(Global.stage_num));
 					put("name", Global.data.getString("playerName", ""));
