@@ -107,11 +107,13 @@ public class AdBannerManager {
 	}
 	
 	/**
-	 * Needs Initialize's runnable to have run so the layout has a parent. owner and nowState are
-	 * static and kept; the next getInstance builds a new instance.
+	 * Needs Initialize's runnable to have run so the layout has a parent. owner is static and kept;
+	 * nowState goes back to STAY, so the next activity's banner can show again. The next
+	 * getInstance builds a new instance.
 	 */
 	public void release(){
 		((ViewGroup) bannerLayout.getParent()).removeView(bannerLayout);
+		nowState = STATE.STAY;
 		bannerLayout = null;
 		bannerLayoutParams = null;
 		m_instance = null;
