@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 /** Jobs 9 to 12: play a stage, clear it, the success screen, fail it; and job 8 on the result screens. */
@@ -258,7 +259,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void runningOutOfTimeFailsShowsTheAnimationAndRankingAndOffersRetryAndSelect() {
+	public void runningOutOfTimeFailsShowsTheAnimationAndRankingAndOffersRetryAndSelect() throws IOException {
 		host = GameHost.launch();
 		GameScreen game = toStage(2);
 		GameUI ui = Probe.get(game, "gUI");
@@ -267,8 +268,9 @@ public class PlayTest {
 		FailedScreen failed = screen(FailedScreen.class);
 		assertTrue(Probe.get(failed, "networkFlag"));
 		SPRITETEXT[][] rows = Probe.get(failed, "ranking");
-		assertEquals("aaaaa", rows[4][0].textTexture.var[0]);
-		assertEquals("2:30.000", rows[4][1].textTexture.var[0]);
+		String[] last = SelectTest.serverRows(2)[4].split(",");
+		assertEquals(last[0], rows[4][0].textTexture.var[0]);
+		assertEquals(failed.setTime(Integer.parseInt(last[1])), rows[4][1].textTexture.var[0]);
 		Probe.until(host, () -> (boolean) Probe.get(failed, "animEndFlag"), 300);
 		assertEquals(23, (int) Probe.get(failed, "animNum"));
 

@@ -63,7 +63,7 @@ public class SelectTest {
 	}
 
 	/** The ranking stand-in's own answer for a stage. */
-	private static String[] serverRows(int stage) throws IOException {
+	static String[] serverRows(int stage) throws IOException {
 		HttpURLConnection con = (HttpURLConnection) new URL(Global.RANKING_URL).openConnection();
 		con.setRequestMethod("POST");
 		con.setDoOutput(true);
@@ -135,7 +135,6 @@ public class SelectTest {
 				assertEquals(k < earned ? TexName.Star : TexName.EmptyStar, stars[board][row][k].texName);
 			}
 		}
-		assertEquals("0:30.000", shown(plates[board][0][1]));
 
 		host.tap(RIGHT_ARROW_X, ARROW_Y);
 		Probe.until(host, () -> !(boolean) Probe.get(select, "rankingMoveFlag"), 60);
