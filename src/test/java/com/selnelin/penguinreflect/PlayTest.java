@@ -85,6 +85,14 @@ public class PlayTest {
 		return enterStage(stage);
 	}
 
+	/** Presses start on stage 1, where the penguin runs straight to the goal. */
+	private Commander runToGoal(GameScreen game) {
+		Commander commander = Probe.get(game, "com_2");
+		host.tap(START_X, START_Y);
+		Probe.until(host, commander::getEStart, 300);
+		return commander;
+	}
+
 	/** Each panel's gimmick numbers by tip, -1 for a plain tile. */
 	private static int[] contents(Panel panel) {
 		int[] tips = new int[9];
@@ -214,10 +222,7 @@ public class PlayTest {
 	@Test
 	public void clearingRatesTheTimeKeepsTheBestAndATapGoesToSuccess() {
 		host = GameHost.launch();
-		GameScreen game = toStage(1);
-		Commander commander = Probe.get(game, "com_2");
-		host.tap(START_X, START_Y);
-		Probe.until(host, commander::getEStart, 300);
+		Commander commander = runToGoal(toStage(1));
 		assertEquals(3, commander.GetStars());
 		assertEquals(3, Global.data.getInt(Global.gotStarNum + 1, 0));
 		assertTrue(Global.time < 60000);
@@ -232,11 +237,9 @@ public class PlayTest {
 	public void successReleasesTheNextStageShowsTheTimeRegistersAndAsksForTheThirdAd() {
 		host = GameHost.launch();
 		GameScreen game = toStage(1);
-		Commander commander = Probe.get(game, "com_2");
 		Probe.set(Util.class, "playNum", 2);
 		AdInterManager.StopAd();
-		host.tap(START_X, START_Y);
-		Probe.until(host, commander::getEStart, 300);
+		runToGoal(game);
 		untilScreen(SuccessScreen.class);
 		SuccessScreen success = screen(SuccessScreen.class);
 
@@ -301,9 +304,7 @@ public class PlayTest {
 
 			host.tap(RESULT_X, RESULT_RETRY_Y);
 			untilScreen(GameScreen.class);
-			Commander commander = Probe.get(play(screen(GameScreen.class)), "com_2");
-			host.tap(START_X, START_Y);
-			Probe.until(host, commander::getEStart, 300);
+			runToGoal(play(screen(GameScreen.class)));
 			untilScreen(SuccessScreen.class);
 			NetworkFailedWindow successWindow = Probe.get(GameHost.screen(), "errorWindow");
 			assertTrue(Probe.get(successWindow, "enabled"));

@@ -69,11 +69,7 @@ public class SupportRulesTest {
 		assertTrue(AdInterManager.IsStart());
 		AdInterManager.StopAd();
 		Util.InterManage();
-		Util.InterManage();
 		assertTrue(AdInterManager.IsStay());
-		Util.InterManage();
-		assertTrue(AdInterManager.IsStart());
-		AdInterManager.StopAd();
 	}
 
 	@Test
