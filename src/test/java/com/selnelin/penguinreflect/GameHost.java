@@ -38,7 +38,7 @@ public class GameHost {
 	public MainActivity activity;
 	public GLView view;
 
-	/** Starts the ranking stand-in on this machine (once per JVM port) and points Global at it. */
+	/** Starts the ranking stand-in on this machine, on the port it had before if any, and points Global at it. */
 	public static void startRankingServer() {
 		try {
 			server = new RankingServer(port);
