@@ -1,13 +1,20 @@
 package com.selnelin.penguinreflect;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 
 import com.selnelin.penguinreflect.ScreenFolder.Screen;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -17,6 +24,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.util.TreeMap;
 
 import ranking.RankingServer;
 
@@ -24,7 +32,9 @@ import ranking.RankingServer;
  * The start. Robolectric stands for the device: it launches MainActivity, and this class does only
  * what Android's GL thread and touch screen would do: a 1080x1920 surface, frame after frame, and
  * touches from standard input as MotionEvents on the GLView ("tap X Y", "drag X1 Y1 X2 Y2",
- * "wait N" frames, "quit"). The ranking stand-in from stubs/ runs beside it.
+ * "wait N" frames, "quit"), and "type TEXT" as the soft keyboard's keys. After each command it
+ * prints the screen and the saved data, and the address of any page the game opened, where the
+ * device would open the browser. The ranking stand-in from stubs/ runs beside it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
@@ -93,6 +103,13 @@ public class GameHost {
 		touch(MotionEvent.ACTION_UP, x2, y2);
 	}
 
+	/** Keys TEXT into the name field one key at a time, as the soft keyboard does, so its filters apply. */
+	public void type(String text) {
+		InputConnection keyboard = Global.edit.onCreateInputConnection(new EditorInfo());
+		for (char key : text.toCharArray()) keyboard.commitText(String.valueOf(key), 1);
+		frames(1);
+	}
+
 	/** The screen Game is running now (null between two screens). */
 	public static Screen screen() {
 		try {
@@ -113,7 +130,7 @@ public class GameHost {
 	public void run() throws IOException {
 		GameHost host = launch();
 		host.frames(1);
-		System.out.println(screenName());
+		host.report();
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line = in.readLine(); line != null; line = in.readLine()) {
 			String[] w = line.trim().split("\\s+");
@@ -121,14 +138,25 @@ public class GameHost {
 				case "tap": host.tap(Float.parseFloat(w[1]), Float.parseFloat(w[2])); break;
 				case "drag": host.drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
 				case "wait": host.frames(Integer.parseInt(w[1])); break;
+				case "type": host.type(line.trim().substring(4).trim()); break;
 				case "quit": return;
-				default: System.out.println("commands: tap X Y, drag X1 Y1 X2 Y2, wait N, quit"); continue;
+				default: System.out.println("commands: tap X Y, drag X1 Y1 X2 Y2, wait N, type TEXT, quit"); continue;
 			}
-			System.out.println(screenName());
+			host.report();
+		}
+	}
+
+	/** The screen and the saved data on one line, then each page the game opened since the last report. */
+	private void report() {
+		System.out.println(screenName() + " " + new TreeMap<>(Global.data.getAll()));
+		for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+			System.out.println("opens " + intent.getAction() + " " + intent.getData());
 		}
 	}
 
 	public static void main(String[] args) {
-		System.exit(JUnitCore.runClasses(GameHost.class).wasSuccessful() ? 0 : 1);
+		Result result = JUnitCore.runClasses(GameHost.class);
+		for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 }

@@ -46,10 +46,6 @@ public class TitleTest {
 		return (TitleScreen) GameHost.screen();
 	}
 
-	private static void type(String keys) {
-		for (char key : keys.toCharArray()) Global.edit.append(String.valueOf(key));
-	}
-
 	private void assertBrowserOpened() {
 		Intent intent = shadowOf(host.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -92,7 +88,7 @@ public class TitleTest {
 		host.tap(ENTER_X, ENTER_Y);
 		assertFalse(Probe.get(title, "isInputName"));
 
-		type("pen9gu");
+		host.type("pen9gu");
 		assertEquals("pengu", Global.edit.getText().toString());
 		assertTrue(enter.getCanPush());
 		host.tap(ENTER_X, ENTER_Y);
@@ -107,7 +103,7 @@ public class TitleTest {
 		TitleScreen title = title();
 		host.tap(540, 1500);
 		host.tap(AGREE_X, POLICY_Y);
-		type("abc");
+		host.type("abc");
 		host.tap(ENTER_X, ENTER_Y);
 		StoryBoard board = Probe.get(title, "board");
 		Probe.until(host, () -> board.getActive() && (boolean) Probe.get(board, "nowTyping"), 80);
