@@ -82,7 +82,9 @@ public class Game {
 	
 	//再読み込み
 	public static final void Reload(){
-		// Reloads only the current screen's resources; its state is kept.
-		m_screen.Load();
+		// Reloads only the current screen's resources; its state is kept. Between two screens there
+		// is none yet, and the next Update builds and loads it.
+		if(m_screen != null)
+			m_screen.Load();
 	}
 }

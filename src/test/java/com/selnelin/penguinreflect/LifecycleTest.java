@@ -92,6 +92,7 @@ public class LifecycleTest {
 		assertNull(banner.getParent());
 
 		host = GameHost.launch();
+		host.view.onSurfaceChanged(null, GameHost.WIDTH, GameHost.HEIGHT);
 		host.frames(1);
 		assertTrue(GameHost.screen() instanceof TitleScreen);
 		View next = Probe.get(AdBannerManager.getInstance(), "bannerLayout");

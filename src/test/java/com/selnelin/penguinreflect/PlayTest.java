@@ -22,12 +22,17 @@ import com.selnelin.penguinreflect.SpriteDerived.Panel;
 import com.selnelin.penguinreflect.SpriteDerived.SPRITETEXT;
 import com.selnelin.penguinreflect.SpriteDerived.TipData;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /** Jobs 9 to 12: play a stage, clear it, the success screen, fail it; and job 8 on the result screens. */
@@ -50,6 +55,21 @@ public class PlayTest {
 
 	private static <T> T screen(Class<T> type) {
 		return type.cast(GameHost.screen());
+	}
+
+	/** A ranking server on the stand-in's port that answers stage 1 with these rows alone, other stages with none. */
+	static HttpServer serveRows(String rows) throws IOException {
+		int port = Probe.get(GameHost.class, "port");
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext("/", exchange -> {
+			String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			byte[] body = (form.matches("(.*&)?stagenum=1(&.*)?") ? rows : "").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		return server;
 	}
 
 	private void untilScreen(Class<?> type) {
@@ -287,7 +307,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void unreachableRankingShowsTheErrorWindowOnFailedAndSuccessScreens() {
+	public void unreachableRankingShowsTheErrorWindowOnFailedAndSuccessScreens() throws IOException {
 		host = GameHost.launch();
 		GameHost.stopRankingServer();
 		try {
@@ -308,10 +328,21 @@ public class PlayTest {
 			untilScreen(SuccessScreen.class);
 			NetworkFailedWindow successWindow = Probe.get(GameHost.screen(), "errorWindow");
 			assertTrue(Probe.get(successWindow, "enabled"));
-			GameHost.startRankingServer();
-			host.tap(SelectTest.RETRY_X, SelectTest.ERROR_BUTTON_Y);
-			assertFalse(Probe.get(successWindow, "enabled"));
-			assertTrue(Probe.get(GameHost.screen(), "networkFlag"));
+			// A stage with few players: fewer than five rows come back, and both screens draw them.
+			HttpServer few = serveRows("abc,1000,3\n");
+			try {
+				host.tap(SelectTest.RETRY_X, SelectTest.ERROR_BUTTON_Y);
+				assertFalse(Probe.get(successWindow, "enabled"));
+				assertTrue(Probe.get(GameHost.screen(), "networkFlag"));
+				host.tap(RESULT_X, RESULT_RETRY_Y);
+				untilScreen(GameScreen.class);
+				GameUI last = Probe.get(play(screen(GameScreen.class)), "gUI");
+				last.now_time = GameUI.LimitTime;
+				untilScreen(FailedScreen.class);
+				assertTrue(Probe.get(GameHost.screen(), "networkFlag"));
+			} finally {
+				few.stop(0);
+			}
 		} finally {
 			if (Probe.get(GameHost.class, "server") == null) GameHost.startRankingServer();
 		}

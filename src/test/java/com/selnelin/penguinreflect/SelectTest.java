@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 
 import com.selnelin.penguinreflect.GameParts.NetworkFailedWindow;
@@ -20,10 +22,14 @@ import com.selnelin.penguinreflect.SpriteDerived.SPRITE;
 import com.selnelin.penguinreflect.SpriteDerived.SPRITETEXT;
 import com.selnelin.penguinreflect.SpriteDerived.SPRITETEXTURE;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowCanvas.TextHistoryEvent;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.IOException;
@@ -127,6 +133,9 @@ public class SelectTest {
 		SPRITETEXT[][][] plates = Probe.get(select, "ranking");
 		SPRITETEXTURE[][][] stars = Probe.get(select, "rankingStar");
 		int board = Probe.get(select, "nowDrawBoard");
+		ShadowCanvas canvas = shadowOf((Canvas) Probe.get(plates[board][0][0].textTexture, "canvas"));
+		TextHistoryEvent name = canvas.getDrawnTextEvent(canvas.getTextHistoryCount() - 1);
+		assertEquals(name.paint.getTextSize(), name.y, 0.01);
 		for (int row = 0; row < 5; row++) {
 			assertEquals(data[0][row][0], shown(plates[board][row][0]));
 			assertEquals(select.setTime(Integer.parseInt(data[0][row][1])), shown(plates[board][row][1]));
@@ -141,6 +150,7 @@ public class SelectTest {
 		board = Probe.get(select, "nowDrawBoard");
 		assertEquals(TexName.StageName2, ((SPRITETEXTURE[]) Probe.get(select, "rankingStageName"))[board].texName);
 		assertEquals(data[1][4][0], shown(plates[board][4][0]));
+		assertEquals(540, ((SPRITETEXTURE[]) Probe.get(select, "rankingBase"))[board].sprite.pos.x, 0.01);
 
 		host.tap(LEFT_ARROW_X, ARROW_Y);
 		Probe.until(host, () -> !(boolean) Probe.get(select, "rankingMoveFlag"), 60);
@@ -149,12 +159,36 @@ public class SelectTest {
 		board = Probe.get(select, "nowDrawBoard");
 		assertEquals(5, (int) Probe.get(select, "rankingNum"));
 		assertEquals(TexName.StageName6, ((SPRITETEXTURE[]) Probe.get(select, "rankingStageName"))[board].texName);
-		assertEquals(540, ((SPRITETEXTURE[]) Probe.get(select, "rankingBase"))[board].sprite.pos.x, 20);
+		assertEquals(540, ((SPRITETEXTURE[]) Probe.get(select, "rankingBase"))[board].sprite.pos.x, 0.01);
 
 		host.tap(540, RANKING_EXIT_Y);
 		assertFalse(Probe.get(select, "rankingFlag"));
 		host.tap(BACK_X, BACK_Y);
 		Probe.until(host, () -> GameHost.screen() instanceof TitleScreen, 40);
+	}
+
+	@Test
+	public void stagesWithFewerThanFiveRowsOrNoneShowThoseAndHideTheEmptyRows() throws IOException {
+		host = GameHost.launch();
+		GameHost.stopRankingServer();
+		HttpServer few = PlayTest.serveRows("abc,1000,3\n");
+		try {
+			SelectScreen select = toSelect(host);
+			host.tap(RANKING_X, TOP_BUTTON_Y);
+			SPRITETEXT[][][] plates = Probe.get(select, "ranking");
+			SPRITETEXTURE[][][] stars = Probe.get(select, "rankingStar");
+			int board = Probe.get(select, "nowDrawBoard");
+			assertEquals("abc", shown(plates[board][0][0]));
+			assertEquals(1, stars[board][0][2].sprite.color.alpha, 0);
+			assertEquals(0, plates[board][1][0].sprite.color.alpha, 0);
+			assertEquals(0, stars[board][1][0].sprite.color.alpha, 0);
+			host.tap(RIGHT_ARROW_X, ARROW_Y);
+			Probe.until(host, () -> !(boolean) Probe.get(select, "rankingMoveFlag"), 60);
+			assertEquals(0, plates[(int) Probe.get(select, "nowDrawBoard")][0][0].sprite.color.alpha, 0);
+		} finally {
+			few.stop(0);
+			GameHost.startRankingServer();
+		}
 	}
 
 	@Test

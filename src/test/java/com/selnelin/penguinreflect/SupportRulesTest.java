@@ -6,15 +6,24 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.SoundPool;
 
 import com.selnelin.penguinreflect.Manager.AdInterManager;
 import com.selnelin.penguinreflect.Manager.FileManager;
+import com.selnelin.penguinreflect.Manager.SoundManager;
 import com.selnelin.penguinreflect.Network.DataOpenHelper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Job 15 (the local ranking database) and the rules under the ads and the stage files. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +64,27 @@ public class SupportRulesTest {
 		assertEquals(0, count(db, "name = 'bob'"));
 		assertEquals(30, count(db, "stagenum IS NOT NULL"));
 		db.close();
+	}
+
+	/** The device's sound pool, keeping the stream each stop names. */
+	@Implements(SoundPool.class)
+	public static class StopRecordingSoundPool extends ShadowSoundPool {
+		static final List<Integer> stopped = new ArrayList<>();
+
+		@Implementation
+		protected void stop(int streamID) {
+			stopped.add(streamID);
+		}
+	}
+
+	@Test
+	@Config(shadows = StopRecordingSoundPool.class)
+	public void aSoundEffectIsStoppedByTheStreamItsPlayStarted() {
+		host = GameHost.launch();
+		SoundManager.StartSound(SoundManager.SEName.Click);
+		SoundManager.StopSound(SoundManager.SEName.Click);
+		// The pool's play starts stream 1; the loaded sound's own ID is 0.
+		assertEquals(List.of(1), StopRecordingSoundPool.stopped);
 	}
 
 	@Test

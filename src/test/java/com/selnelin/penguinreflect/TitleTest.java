@@ -16,6 +16,7 @@ import com.selnelin.penguinreflect.ScreenFolder.SelectScreen;
 import com.selnelin.penguinreflect.ScreenFolder.TitleScreen;
 import com.selnelin.penguinreflect.SpriteDerived.Button;
 import com.selnelin.penguinreflect.SpriteDerived.FadeRender;
+import com.selnelin.penguinreflect.SpriteDerived.SPRITETEXT;
 import com.selnelin.penguinreflect.SpriteDerived.SPRITETEXTURE;
 
 import org.junit.After;
@@ -117,6 +118,9 @@ public class TitleTest {
 		host.tap(540, 960);
 		assertEquals(1, (int) Probe.get(board, "nowTextNum"));
 		assertEquals(0, (int) Probe.get(board, "nowTextPos"));
+		Probe.until(host, () -> !(boolean) Probe.get(board, "nowTyping"), 400);
+		SPRITETEXT line = Probe.get(board, "storyText");
+		assertEquals(texts[0][1], String.join("\n", line.textTexture.var));
 
 		assertEquals(Set.of(TexName.StoryStill0, TexName.StoryStill1, TexName.StoryStill2), playStory(board));
 		assertTrue(board.getEndFlag());

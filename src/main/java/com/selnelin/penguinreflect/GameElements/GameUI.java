@@ -414,9 +414,11 @@ public class GameUI {
                                 volumeBarPos[i].sprite.pos,TextureManager.GetTexture(TextureManager.TexName.VolumeBar).getWidth() / 2,
                                 TextureManager.GetTexture(TextureManager.TexName.VolumeBar).getHeight() / 2)) {
                             // The whole bar texture is the hit area. The icon jumps to the touched
-                            // x, and the track limits are only applied on MOVE.
+                            // x, kept within the track's ends.
                             volumeIcon[i].ChangePushCondition(true);
                             volumeIcon[i].sprite.pos.x = touchMgr.getPos()[0];
+                            if(volumeIcon[i].sprite.pos.x < volumePosition[0].x) volumeIcon[i].sprite.pos.x = volumePosition[0].x;
+                            else if(volumeIcon[i].sprite.pos.x > volumePosition[1].x) volumeIcon[i].sprite.pos.x = volumePosition[1].x;
                         }
                     }
                 }

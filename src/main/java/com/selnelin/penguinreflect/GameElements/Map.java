@@ -511,9 +511,9 @@ public class Map {
 		ScreenManager.GetScreenData();
 
 		int n = 3;
-		// The result is the sign of x - 1.5 times 3, so columns below 1.5 shift 3 px left and the
-		// rest 3 px right.
-		int offsetx = Float.valueOf(x - (Panels.length-1) / 2.0f).compareTo(Float.valueOf(0.0f)) * n;
+		// The result is the sign of x - (yoko - 1) / 2 times 3, so on six columns those below 2.5
+		// shift 3 px left and the rest 3 px right.
+		int offsetx = Float.valueOf(x - (yoko - 1) / 2.0f).compareTo(Float.valueOf(0.0f)) * n;
 
 		// The grid is centred on x 540. Example: yoko=6, x=0 and tile width w give 540 - 2.5w - 3.
 		obj.pos.x += 1080 / 2 +

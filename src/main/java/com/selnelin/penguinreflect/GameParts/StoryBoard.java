@@ -137,7 +137,8 @@ public class StoryBoard {
 	
 	public void TouchDown(){
 		if(enabled){
-			if(!changeStill){
+			// After the last line only the closing fade runs, and taps are ignored.
+			if(!changeStill && !textEnd){
 				// touch stays set until TouchDefault, so one press acts only once.
 				if(!touch){
 					touch = true;
@@ -173,7 +174,7 @@ public class StoryBoard {
 				textNum %= TEXT_FLOW_NUM;
 				if(textNum == 0){
 					nowTextPos++;
-					if(nowTextPos >= texts[nowStillNum][nowTextNum].length()){
+					if(nowTextPos > texts[nowStillNum][nowTextNum].length()){
 						nowTyping = false;
 						return;
 					}else{

@@ -47,6 +47,7 @@ public class FileManager {
 				text += strLine;
 				strLine = bufferedReader.readLine();
 			}
+			bufferedReader.close();
 		}catch(IOException e){
 			e.printStackTrace();
 		}
@@ -79,6 +80,7 @@ public class FileManager {
 				lineNumber++;
 				strLine = lineReader.readLine();
 			}
+			lineReader.close();
 			
 			// Every line read counts, header included: header plus 3 rows gives 4, so 3 rows.
 			text = new String[lineReader.getLineNumber() - 1][w];

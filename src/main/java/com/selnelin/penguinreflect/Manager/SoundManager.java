@@ -49,6 +49,7 @@ public class SoundManager
             {
                 AssetFileDescriptor afdesc = manager.openFd(fileName);
                 mediaPlayer.setDataSource(afdesc.getFileDescriptor(), afdesc.getStartOffset(),afdesc.getLength());
+                afdesc.close();
                 mediaPlayer.prepare();
             } catch (IOException e){}
             this.sndName=sndName;
@@ -98,6 +99,8 @@ public class SoundManager
         SEName seName;
         float volume;
         int ID;
+        //再生中のストリームID (stop に渡す)
+        int streamID;
         public void setVolume(float vol){volume=vol;}
     }
     //サウンドプールのプロトタイプ宣言
@@ -122,6 +125,7 @@ public class SoundManager
             // load returns the sound ID that play needs. SoundPool loads asynchronously, so
             // playing straight after loading may give no sound.
             sound=new SE(sp.load(afdesc,1),seName);
+            afdesc.close();
 
             if(SEList.indexOf(sound)==-1){
                 SEList.add(sound);
@@ -135,7 +139,7 @@ public class SoundManager
             if(sound.seName==seName){
                 // Only the first entry with this name plays. The volume is used for both channels,
                 // with priority 0, no repeat (loop 0) and normal rate.
-                sp.play(sound.getID(),sound.volume,sound.volume,0,0,1);
+                sound.streamID = sp.play(sound.getID(),sound.volume,sound.volume,0,0,1);
                 break;
             }
         }
@@ -145,7 +149,7 @@ public class SoundManager
         for(int i = 0; i< SEList.size(); i++){
             sound= SEList.get(i);
             if(sound.seName==seName){
-                sp.stop(sound.getID());
+                sp.stop(sound.streamID);
                 break;
             }
         }
@@ -153,9 +157,9 @@ public class SoundManager
     //全てのサウンドを消す
     public static final void SEReleaseAll(){
         for(int i = 0; i< SEList.size(); i++){
-            sp.stop( SEList.get(i).getID());
-            sp.release();
+            sp.stop( SEList.get(i).streamID);
         }
+        sp.release();
         // After this, Initialize must run again before any sound effect is loaded or played.
         sp = null;
         SEList.clear(); //リスト初期化

@@ -134,7 +134,7 @@ public class TextureManager
     public static final Texture GetTexture(TexName key){return map.get(key);}
 
     //テクスチャをキーを指定して破棄する関数
-    public static final void DeleteTexture(TexName key){map.remove(key);}
+    public static final void DeleteTexture(TexName key){Texture texture=map.remove(key); if(texture!=null) texture.release();}
 
     //テクスチャハッシュマップの全内容を削除する関数:アプリ終了時に呼び出して下さい
     //アセットたちを解放したいときはあちらの関数をお使い下さい

@@ -180,6 +180,8 @@ public class FailedScreen extends Screen
                 String[] line = data.split("\n");
 
                 for (int i = 0; i < line.length; i++) {
+                    // A stage with no players answers an empty body.
+                    if (line[i].isEmpty()) continue;
                     String[] date = line[i].split(",");
 
                     ranking[i][0] = new SPRITETEXT();
@@ -300,12 +302,15 @@ public class FailedScreen extends Screen
         {
             for(int i=0; i<5; i++)
             {
+                // ランキングが5件未満の場合は空の行を飛ばす
+                if(ranking[i][0] == null) continue;
                 SpriteRenderer.draw(ranking[i][0].sprite, ranking[i][0].textTexture, Global.shader);
                 SpriteRenderer.draw(ranking[i][1].sprite, ranking[i][1].textTexture, Global.shader);
             }
 
             for(int a=0; a<StarPos.length; a++)
             {
+                if(ranking[a][0] == null) continue;
                 for(int b=0; b<StarPos[a].length; b++)
                 {
                     StarPos[a][b].Draw();

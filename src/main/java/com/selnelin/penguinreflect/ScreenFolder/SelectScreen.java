@@ -448,6 +448,8 @@ public class SelectScreen extends Screen
 						String[]array = data.split("\n");
 						for(int i = 0 ; i < array.length ; i++)
 						{
+							// A stage with no players answers an empty body.
+							if(array[i].isEmpty()) continue;
 							String []stage = array[i].split(",");
 
 							rankingData[rankingNum - 1][i] = stage;
@@ -547,8 +549,8 @@ public class SelectScreen extends Screen
 				// places it.
 				ranking[nowEmptyBoard][j][0].sprite.pos = new VECTOR3(-1000.0f, -1000.0f, 0.0f);
 				ranking[nowEmptyBoard][j][1].sprite.pos = new VECTOR3(-1000.0f, -1000.0f, 0.0f);
-				// Fills the shown plate only when data for stage 1 has already arrived.
-				if(rankingData[0][0][0] != null)
+				// Fills each row of the shown plate only when its data has arrived.
+				if(rankingData[rankingNum][j][0] != null)
 				{
 					ranking[nowDrawBoard][j][0].textTexture.reset(rankingData[rankingNum][j][0]);
 					ranking[nowDrawBoard][j][1].textTexture.reset(rankingData[rankingNum][j][1]);
@@ -919,7 +921,7 @@ public class SelectScreen extends Screen
 					return_Button.isPush = false;
 				}
 				// Opening the ranking always starts at stage 1, whatever plate was shown last. It
-				// reads rankingData[0], so stage 1 must have been loaded.
+				// reads rankingData[0], and rows that have no data are hidden.
 				if( !(rankingFlag || optionWindow.getActive()))
 				{
 					if(rankingButton.isPush)
@@ -942,8 +944,13 @@ public class SelectScreen extends Screen
 								 FontPosY + FontBtwY * i,
 								 0
 								);
-							ranking[nowDrawBoard][i][0].textTexture.reset(rankingData[0][i][0]);
-							ranking[nowDrawBoard][i][1].textTexture.reset(setTime(Integer.parseInt(rankingData[0][i][1])));
+							// ランキングが5件未満の場合は空の行を alpha 0 で隠す
+							ranking[nowDrawBoard][i][0].sprite.color.alpha = ranking[nowDrawBoard][i][1].sprite.color.alpha = rankingData[0][i][0] == null ? 0 : 1;
+							if(rankingData[0][i][0] != null)
+							{
+								ranking[nowDrawBoard][i][0].textTexture.reset(rankingData[0][i][0]);
+								ranking[nowDrawBoard][i][1].textTexture.reset(setTime(Integer.parseInt(rankingData[0][i][1])));
+							}
 
 							rankingStageName[nowDrawBoard].sprite.pos = new VECTOR3
 								(
@@ -978,9 +985,10 @@ public class SelectScreen extends Screen
 						}
 						for(int j = 0; j < 5; j++)
 						{
-							int starNum = Integer.parseInt(rankingData[0][j][2]);
+							int starNum = rankingData[0][j][0] == null ? 0 : Integer.parseInt(rankingData[0][j][2]);
 							for(int i = 0; i < rankingStar[0][j].length; i++)
 							{
+								rankingStar[nowDrawBoard][j][i].sprite.color.alpha = rankingData[0][j][0] == null ? 0 : 1;
 								if(i + 1 <= starNum)
 								{
 									rankingStar[nowDrawBoard][j][i].texName = TextureManager.TexName.Star;
@@ -1062,12 +1070,17 @@ public class SelectScreen extends Screen
 									 FontPosY + FontBtwY * k,
 									 0
 									);
-								ranking[nowEmptyBoard][k][0].textTexture.reset(rankingData[rankingNum][k][0]);
-								ranking[nowEmptyBoard][k][1].textTexture.reset(setTime(Integer.parseInt(rankingData[rankingNum][k][1])));
+								ranking[nowEmptyBoard][k][0].sprite.color.alpha = ranking[nowEmptyBoard][k][1].sprite.color.alpha = rankingData[rankingNum][k][0] == null ? 0 : 1;
+								if(rankingData[rankingNum][k][0] != null)
+								{
+									ranking[nowEmptyBoard][k][0].textTexture.reset(rankingData[rankingNum][k][0]);
+									ranking[nowEmptyBoard][k][1].textTexture.reset(setTime(Integer.parseInt(rankingData[rankingNum][k][1])));
+								}
 
-								int starNum = Integer.parseInt(rankingData[rankingNum][k][2]);
+								int starNum = rankingData[rankingNum][k][0] == null ? 0 : Integer.parseInt(rankingData[rankingNum][k][2]);
 								for(int l = 0; l < rankingStar[0][k].length; l++)
 								{
+									rankingStar[nowEmptyBoard][k][l].sprite.color.alpha = rankingData[rankingNum][k][0] == null ? 0 : 1;
 									if(l + 1 <= starNum)
 									{
 										rankingStar[nowEmptyBoard][k][l].texName = TextureManager.TexName.Star;
@@ -1133,13 +1146,13 @@ public class SelectScreen extends Screen
 	/**
 	 * Slides both plates, their stage names, every text and every star by the same amount, so they
 	 * stay lined up. The step comes from the incoming plate's distance to x 540, and the loop
-	 * takes five steps per frame.
+	 * takes up to five steps per frame, stopping once the incoming plate is snapped to the centre.
 	 */
 	private void RankingMove()
 	{
 		if(rankingMoveFlag)
 		{
-			for(int j = 0; j < 5; j++)
+			for(int j = 0; j < 5 && rankingMoveFlag; j++)
 			{
 				float move = Util.getConstantValue(540 - rankingBase[nowEmptyBoard].sprite.pos.x, 20);
 				rankingBase[nowDrawBoard].sprite.pos.x += move;
@@ -1167,6 +1180,8 @@ public class SelectScreen extends Screen
 					float move2 = Util.getConstantValue(540 - rankingBase[nowEmptyBoard].sprite.pos.x, 20);
 					rankingBase[nowDrawBoard].sprite.pos.x += move2;
 					rankingBase[nowEmptyBoard].sprite.pos.x += move2;
+					rankingStageName[nowDrawBoard].sprite.pos.x += move2;
+					rankingStageName[nowEmptyBoard].sprite.pos.x += move2;
 
 					for(int i = 0; i < 2; i++)
 					{

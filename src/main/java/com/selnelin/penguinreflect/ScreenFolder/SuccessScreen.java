@@ -320,6 +320,8 @@ public class SuccessScreen extends Screen {
 					SpriteRenderer.draw(ranking[i][1].sprite, ranking[i][1].textTexture, Global.shader);
 				}
 				for (int i = 0; i < StarPos.length; i++) {
+					if (ranking[i][0] == null)
+						continue;
 					for (int j = 0; j < StarPos[i].length; j++) {
 						StarPos[i][j].Draw();
 					}

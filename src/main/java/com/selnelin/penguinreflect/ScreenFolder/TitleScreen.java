@@ -584,6 +584,7 @@ public class TitleScreen extends Screen
 				// Buttons latch on down, unlatch here if the finger slides off, and act on
 				// release, so sliding off a button cancels it.
 				if(!boardButton.isTouchButton()) boardButton.ChangePushCondition(false);
+				if(!infoButton.isTouchButton()) infoButton.ChangePushCondition(false);
 				if(isTerms)
 				{
 					// 同意ボタン

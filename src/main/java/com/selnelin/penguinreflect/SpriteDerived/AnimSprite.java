@@ -41,7 +41,7 @@ public class AnimSprite {
     }
     //コマが止まっている番号入力---------------------------------------------------------------
     public void setAnimNum(int num) {
-        if (num > total_num) return;
+        if (num >= total_num) return;
         animNum = num;
 
         // Column is the remainder and row is the quotient. With x_num 4, frame 6 is column 2, row

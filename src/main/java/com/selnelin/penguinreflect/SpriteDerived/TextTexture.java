@@ -139,8 +139,6 @@ public class TextTexture {
 		var = text.split("\n");
         
 		float xPos = 0;
-        float yPos = paint.getTextSize();
-		float spacing = paint.getTextSize();
 		float width = bitmap.getWidth();
 		float maxWidth = paint.getTextSize();
 		float[] widthFloat = new float[1];
@@ -158,6 +156,9 @@ public class TextTexture {
 				paint.setTextSize(newSize);
 			}
 		}
+		// The baseline and the row spacing follow the size the text is drawn at.
+        float yPos = paint.getTextSize();
+		float spacing = paint.getTextSize();
 		
 
 		for(int i=0,j=0;i<var.length;i++)
@@ -165,6 +166,7 @@ public class TextTexture {
 			// 「文」1〜0文字、表示していけるか
 			int num = paint.breakText(var[i], true, bitmap.getWidth(), null);
 			int textCount = num;
+			int start = 0;
 			boolean done = false;
 						
 			for(int k=0;!done;k++)
@@ -172,19 +174,15 @@ public class TextTexture {
 
 
                 // j counts every drawn row, so both wrapped pieces and newlines move down one text
-                // size. Piece k starts at k*num because each earlier piece is assumed to hold num
-                // characters.
-                canvas.drawText(var[i].substring(k * num, k * num + textCount), xPos, yPos + (spacing * j++), paint);
+                // size. Each piece starts where the one before it ended.
+                canvas.drawText(var[i].substring(start, start + textCount), xPos, yPos + (spacing * j++), paint);
+				start += textCount;
 				
-				// A piece shorter than num marks the last piece of that line.
-				if(textCount != num){
+				// The line ends once all of its characters are drawn.
+				if(start >= var[i].length()){
 					done = true;
 				}else{
-					if(var[i].length()-(num*(k+1)) > 0){
-						textCount = paint.breakText(var[i].substring(num*(k+1), var[i].length()),true, bitmap.getWidth(), null);
-					}else{
-						done = true;
-					}
+					textCount = paint.breakText(var[i].substring(start, var[i].length()),true, bitmap.getWidth(), null);
 				}		
 			}		
 		}

@@ -7,6 +7,7 @@ import android.opengl.GLUtils;
 
 import com.selnelin.penguinreflect.Manager.FileManager;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -59,6 +60,7 @@ public class Texture {
 
         // ビットマップをロードする
         Bitmap bitmap = BitmapFactory.decodeStream(file);
+        try { file.close(); } catch (IOException e) {}
         if (bitmap == null) {
             return -3;
         }
