@@ -945,8 +945,9 @@ public class SelectScreen extends Screen
 								 0
 								);
 							// ランキングが5件未満の場合は空の行を alpha 0 で隠す
-							ranking[nowDrawBoard][i][0].sprite.color.alpha = ranking[nowDrawBoard][i][1].sprite.color.alpha = rankingData[0][i][0] == null ? 0 : 1;
-							if(rankingData[0][i][0] != null)
+							boolean hasRow = rankingData[0][i][0] != null;
+							ranking[nowDrawBoard][i][0].sprite.color.alpha = ranking[nowDrawBoard][i][1].sprite.color.alpha = hasRow ? 1 : 0;
+							if(hasRow)
 							{
 								ranking[nowDrawBoard][i][0].textTexture.reset(rankingData[0][i][0]);
 								ranking[nowDrawBoard][i][1].textTexture.reset(setTime(Integer.parseInt(rankingData[0][i][1])));
@@ -985,10 +986,11 @@ public class SelectScreen extends Screen
 						}
 						for(int j = 0; j < 5; j++)
 						{
-							int starNum = rankingData[0][j][0] == null ? 0 : Integer.parseInt(rankingData[0][j][2]);
+							boolean hasRow = rankingData[0][j][0] != null;
+							int starNum = hasRow ? Integer.parseInt(rankingData[0][j][2]) : 0;
 							for(int i = 0; i < rankingStar[0][j].length; i++)
 							{
-								rankingStar[nowDrawBoard][j][i].sprite.color.alpha = rankingData[0][j][0] == null ? 0 : 1;
+								rankingStar[nowDrawBoard][j][i].sprite.color.alpha = hasRow ? 1 : 0;
 								if(i + 1 <= starNum)
 								{
 									rankingStar[nowDrawBoard][j][i].texName = TextureManager.TexName.Star;
@@ -1070,17 +1072,18 @@ public class SelectScreen extends Screen
 									 FontPosY + FontBtwY * k,
 									 0
 									);
-								ranking[nowEmptyBoard][k][0].sprite.color.alpha = ranking[nowEmptyBoard][k][1].sprite.color.alpha = rankingData[rankingNum][k][0] == null ? 0 : 1;
-								if(rankingData[rankingNum][k][0] != null)
+								boolean hasRow = rankingData[rankingNum][k][0] != null;
+								ranking[nowEmptyBoard][k][0].sprite.color.alpha = ranking[nowEmptyBoard][k][1].sprite.color.alpha = hasRow ? 1 : 0;
+								if(hasRow)
 								{
 									ranking[nowEmptyBoard][k][0].textTexture.reset(rankingData[rankingNum][k][0]);
 									ranking[nowEmptyBoard][k][1].textTexture.reset(setTime(Integer.parseInt(rankingData[rankingNum][k][1])));
 								}
 
-								int starNum = rankingData[rankingNum][k][0] == null ? 0 : Integer.parseInt(rankingData[rankingNum][k][2]);
+								int starNum = hasRow ? Integer.parseInt(rankingData[rankingNum][k][2]) : 0;
 								for(int l = 0; l < rankingStar[0][k].length; l++)
 								{
-									rankingStar[nowEmptyBoard][k][l].sprite.color.alpha = rankingData[rankingNum][k][0] == null ? 0 : 1;
+									rankingStar[nowEmptyBoard][k][l].sprite.color.alpha = hasRow ? 1 : 0;
 									if(l + 1 <= starNum)
 									{
 										rankingStar[nowEmptyBoard][k][l].texName = TextureManager.TexName.Star;
