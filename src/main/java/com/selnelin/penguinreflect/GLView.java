@@ -187,7 +187,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer{
 		
 		switch( event.getAction() ){
 		// Other actions, such as a second finger going down or up, match no case and are ignored.
-		case MotionEvent.ACTION_DOWN: case 2: case 3: case 4:	// 0 ACTION_DOWN：タッチ開始 ,2 ACTION_MOVE：タッチしたまま移動,3 CANCEL, 4 ACTION_OUTSIDE：領域外
+		case MotionEvent.ACTION_DOWN: case MotionEvent.ACTION_MOVE: case MotionEvent.ACTION_CANCEL: case MotionEvent.ACTION_OUTSIDE:	// 0 ACTION_DOWN：タッチ開始 ,2 ACTION_MOVE：タッチしたまま移動,3 CANCEL, 4 ACTION_OUTSIDE：領域外
 			TouchManager.getInstance().setState( x, y, event.getAction() );//タッチ情報をセット
 			break;
 		case MotionEvent.ACTION_UP://1 ACTION_UP：タッチ終了

@@ -365,9 +365,9 @@ public class GameUI {
             buttons[i].Draw();
         }
 
-        // The arrow is drawn only while the touch event is not -999 and a kind is set.
+        // The arrow is drawn only while a touch event is held and a kind is set.
         // ArrowKind.id indexes arrow_image, so None (-1) must never reach that lookup.
-        if(TouchManager.getInstance().getEvent() != -999) {
+        if(TouchManager.getInstance().getEvent() != TouchManager.OUTSIDE_NUMBER) {
             if (now_arrow != ArrowKind.None) {
                 SpriteRenderer.draw(arrow_sprite, TextureManager.GetTexture(arrow_image[now_arrow.id]), Global.shader);
             }

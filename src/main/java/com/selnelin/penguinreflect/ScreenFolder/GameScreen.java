@@ -63,7 +63,7 @@ public class GameScreen extends Screen
     public void Update()
     {
         // -999 はタッチイベントなし
-        if(TouchManager.getInstance().getEvent() != -999)
+        if(TouchManager.getInstance().getEvent() != TouchManager.OUTSIDE_NUMBER)
         {
             TouchAction();
         }

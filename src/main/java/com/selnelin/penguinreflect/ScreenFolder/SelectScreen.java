@@ -1,6 +1,7 @@
 package com.selnelin.penguinreflect.ScreenFolder;
 
 import android.graphics.Color;
+import android.view.MotionEvent;
 
 import com.selnelin.penguinreflect.GameParts.NetworkFailedButtonReaction;
 import com.selnelin.penguinreflect.GameParts.NetworkFailedWindow;
@@ -765,12 +766,12 @@ public class SelectScreen extends Screen
 	public void TouchAction()
 	{
 		TouchManager touch = TouchManager.getInstance();
-		// Event 0 marks a touched button as pressed, event 2 clears it when the finger slides off,
-		// and any other event acts on buttons still pressed. A button therefore fires only if the
+		// Down marks a touched button as pressed, move clears it when the finger slides off, and
+		// any other event acts on buttons still pressed. A button therefore fires only if the
 		// finger is released on it.
 		switch( touch.getEvent() )
 		{
-			case 0:	//タッチ開始
+			case MotionEvent.ACTION_DOWN:	//タッチ開始
 				//タッチした座標と一致すればtrueを返す
 				errorWindow.TouchDown();
 				// While the stage popup is open, only its two buttons react.
@@ -837,7 +838,7 @@ public class SelectScreen extends Screen
 					}
 				}
 				break;
-			case 2:	//タッチ移動
+			case MotionEvent.ACTION_MOVE:	//タッチ移動
 				errorWindow.TouchMove();
 				//離れたらフラグoffにする処理
 				if( !condition_flag )

@@ -137,7 +137,7 @@ public class Button {
 
     public boolean isTouchButton() {
         // -999 はタッチイベントなし
-        if (isCanPush&&TouchManager.getInstance().getEvent()!= -999) {
+        if (isCanPush&&TouchManager.getInstance().getEvent()!= TouchManager.OUTSIDE_NUMBER) {
             float[] pos = TouchManager.getInstance().getPos();
 
             // The hit box is one piece scaled by originalScale, so shrinking on press does not
