@@ -434,9 +434,9 @@ public class Commander {
 
         // Stores the result only when it beats the saved best for this stage; a missing entry
         // counts as 0.
-        if(Global.data.getInt("starNumEachStage"+ String.valueOf(Global.stage_num),0) < getstars) {
+        if(Global.data.getInt(Global.gotStarNum+ String.valueOf(Global.stage_num),0) < getstars) {
             SharedPreferences.Editor editor = Global.data.edit();
-            editor.putInt("starNumEachStage" + String.valueOf(Global.stage_num), getstars);
+            editor.putInt(Global.gotStarNum + String.valueOf(Global.stage_num), getstars);
             editor.apply();
         }
 

@@ -259,8 +259,8 @@ public class GameUI {
         //オプション関連の座標を設定
         optionBase.sprite.pos.x = 540;
         optionBase.sprite.pos.y = 960;
-        float b_vol = Global.data.getFloat("bgmVolume", 1.0f);
-        float s_vol = Global.data.getFloat("seVolume", 1.0f);
+        float b_vol = Global.data.getFloat(Global.BGMVolume, 1.0f);
+        float s_vol = Global.data.getFloat(Global.SEVolume, 1.0f);
 
         // Shadows the 50-unit field: the option panel insets use 30.
         final float PanelEdgeOffset = 30;

@@ -65,8 +65,8 @@ public class OptionWindow {
 		optionExitButton.sprite.pos.y = (960 - TextureManager.GetTexture(TexName.OptionBase).getHeight()/2) + 40;
 
 		//ボリューム情報データ取得
-		float bgmVol= Global.data.getFloat("bgmVolume", 1);
-		float seVol= Global.data.getFloat("seVolume", 1);
+		float bgmVol= Global.data.getFloat(Global.BGMVolume, 1);
+		float seVol= Global.data.getFloat(Global.SEVolume, 1);
 
 		//ボリューム設定画像座標設定
 		for (int i= 0; i< MusicNum; i++) {

@@ -56,7 +56,7 @@ public class SoundManager
             isLoop=false;
 
             // The starting volume comes from the saved "bgmVolume" value, which defaults to 1.0.
-            mediaPlayer.setVolume(Global.data.getFloat("bgmVolume",1.0f),Global.data.getFloat("bgmVolume",1.0f));
+            mediaPlayer.setVolume(Global.data.getFloat(Global.BGMVolume,1.0f),Global.data.getFloat(Global.BGMVolume,1.0f));
         }
         //スタートメンバ関数
         public void Start(boolean isLoop)
@@ -93,7 +93,7 @@ public class SoundManager
         public SE(int ID,SEName seName){
             this.ID=ID;
             this.seName=seName;
-            volume=Global.data.getFloat("seVolume",1.0f);
+            volume=Global.data.getFloat(Global.SEVolume,1.0f);
         }
         public final int getID(){return ID;}
         SEName seName;
@@ -191,7 +191,7 @@ public class SoundManager
         // loaded.
         if(isBGM==0) {
             SharedPreferences.Editor editor = Global.data.edit();
-            editor.putFloat("seVolume" ,vol);
+            editor.putFloat(Global.SEVolume ,vol);
             editor.apply();
             for(int i = 0; i< SEList.size(); i++){
                 SEList.get(i).setVolume(vol);
@@ -199,7 +199,7 @@ public class SoundManager
         }
         if(isBGM==1) {
             SharedPreferences.Editor editor = Global.data.edit();
-            editor.putFloat("bgmVolume" ,vol);
+            editor.putFloat(Global.BGMVolume ,vol);
             editor.apply();
             for(int i = 0; i< BGMList.size(); i++){
                 BGMList.get(i).mediaPlayer.setVolume(vol,vol);

@@ -174,7 +174,7 @@ public class SelectScreen extends Screen
 		// The saved value minus one. With nothing saved, the default of 1 gives 0, and the star
 		// and veil arrays below are then empty. Example: a saved 3 gives 2, so icons 0 to 2 can be
 		// pushed and stars exist for stages 1 and 2.
-		releaseStage = Global.data.getInt("releaseStage", 1) - 1;
+		releaseStage = Global.data.getInt(Global.StageClearNum, 1) - 1;
 
 		eachStars = new SPRITE[releaseStage][3];
 		for(int i = 0; i < eachStars.length; ++i)
@@ -396,7 +396,7 @@ public class SelectScreen extends Screen
 		{
 			// Saved star count for this stage. Stars at or past that count stay in the array but
 			// are hidden with alpha 0, so Draw can always draw three.
-			int num = Global.data.getInt("starNumEachStage" + String.valueOf(i + 1), 0);
+			int num = Global.data.getInt(Global.gotStarNum + String.valueOf(i + 1), 0);
 			for(int j = 0; j < 3; ++j)
 			{
 				if(j < num)

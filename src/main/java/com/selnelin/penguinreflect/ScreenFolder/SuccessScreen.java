@@ -141,9 +141,9 @@ public class SuccessScreen extends Screen {
 			// Only clearing the highest released stage unlocks the next one, so replaying an
 			// earlier stage never moves the progress back or forward. The key defaults to 1 when
 			// nothing is stored yet.
-			if (Global.data.getInt("releaseStage", 1) == Global.stage_num) {
+			if (Global.data.getInt(Global.StageClearNum, 1) == Global.stage_num) {
 				SharedPreferences.Editor editor = Global.data.edit();
-				editor.putInt("releaseStage", Global.stage_num + 1);
+				editor.putInt(Global.StageClearNum, Global.stage_num + 1);
 				editor.apply();
 			}
 		}
@@ -233,9 +233,9 @@ public class SuccessScreen extends Screen {
 					HttpRequest.post(Global.REGISTER_RANKING_URL, new HashMap<String, String>() {
 						{
 							put("stagenum", String.valueOf(Global.stage_num));
-							put("name", Global.data.getString("playerName", ""));
+							put("name", Global.data.getString(Global.PlayerName, ""));
 							put("time", String.valueOf(Global.time));
-							put("star", String.valueOf(Global.data.getInt("starNumEachStage" + String.valueOf(Global.stage_num), 0)));
+							put("star", String.valueOf(Global.data.getInt(Global.gotStarNum + String.valueOf(Global.stage_num), 0)));
 						}
 					}, new IHttpResponseHandler() {
 						@Override
@@ -254,9 +254,9 @@ public class SuccessScreen extends Screen {
 			HttpRequest.post(Global.REGISTER_RANKING_URL, new HashMap<String, String>() {
 				{
 					put("stagenum", String.valueOf(Global.stage_num));
-					put("name", Global.data.getString("playerName", ""));
+					put("name", Global.data.getString(Global.PlayerName, ""));
 					put("time", String.valueOf(Global.time));
-					put("star", String.valueOf(Global.data.getInt("starNumEachStage" + String.valueOf(Global.stage_num), 0)));
+					put("star", String.valueOf(Global.data.getInt(Global.gotStarNum + String.valueOf(Global.stage_num), 0)));
 				}
 			}, new IHttpResponseHandler() {
 				@Override

@@ -231,7 +231,7 @@ public class TitleScreen extends Screen
 		SharedPreferences save = Global.data;
 		// Without a saved name, the info and board buttons are placed at negative coordinates, off
 		// screen. Their presses are checked only when a name exists.
-		if(save.getString("playerName", "").length() > 0)
+		if(save.getString(Global.PlayerName, "").length() > 0)
 		{
 			infoButton.sprite.pos.x = 80.0f;
 			infoButton.sprite.pos.y = 85.0f;
@@ -701,7 +701,7 @@ public class TitleScreen extends Screen
 						    	
 								// セーブデータ扱い
 						    	SharedPreferences.Editor save = Global.data.edit();
-					        	save.putString("playerName", str.toString());
+					        	save.putString(Global.PlayerName, str.toString());
 					        	// apply writes in the background. Init reads "playerName" on the
 					        	// next visit to decide whether the terms and name steps are
 					        	// skipped.
