@@ -3,6 +3,7 @@ package com.selnelin.penguinreflect.GameElements;
 import android.util.Log;
 import android.view.MotionEvent;
 
+import com.selnelin.penguinreflect.GLView;
 import com.selnelin.penguinreflect.Global;
 import com.selnelin.penguinreflect.Manager.CommandManager;
 import com.selnelin.penguinreflect.Manager.FileManager;
@@ -94,11 +95,11 @@ public class Map {
 		stageFun.sprite.pos.y = stageFun.GetSingleTextureHeight()/2 + 400;
 
 		// Positions use a 1080x1920 layout. The flowing background starts one screen above.
-		back_pos.sprite.pos.x = 1080 / 2;
-		back_pos.sprite.pos.y = 1920 / 2;
-		back_flow_pos.sprite.pos.x = 1080 / 2;
-		back_flow_pos.sprite.pos.y = -1920 / 2;
-		table_pos.sprite.pos.x = 1080 / 2;
+		back_pos.sprite.pos.x = GLView.CENTER_X;
+		back_pos.sprite.pos.y = GLView.CENTER_Y;
+		back_flow_pos.sprite.pos.x = GLView.CENTER_X;
+		back_flow_pos.sprite.pos.y = -GLView.CENTER_Y;
+		table_pos.sprite.pos.x = GLView.CENTER_X;
 		table_pos.sprite.pos.y = 1160;
 
 		// Each panel sits in one quadrant of the table, offset by table size / Panels.length. The
@@ -516,7 +517,7 @@ public class Map {
 		int offsetx = Float.valueOf(x - (yoko - 1) / 2.0f).compareTo(Float.valueOf(0.0f)) * n;
 
 		// The grid is centred on x 540. Example: yoko=6, x=0 and tile width w give 540 - 2.5w - 3.
-		obj.pos.x += 1080 / 2 +
+		obj.pos.x += GLView.CENTER_X +
 				(x - (yoko - 1) / 2.0f)
 						* TextureManager.GetTexture(Panels[0].texName).getWidth() + offsetx;
 		obj.pos.y += table_pos.sprite.pos.y +

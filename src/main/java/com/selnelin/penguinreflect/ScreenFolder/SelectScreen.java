@@ -3,6 +3,7 @@ package com.selnelin.penguinreflect.ScreenFolder;
 import android.graphics.Color;
 import android.view.MotionEvent;
 
+import com.selnelin.penguinreflect.GLView;
 import com.selnelin.penguinreflect.GameParts.NetworkFailedButtonReaction;
 import com.selnelin.penguinreflect.GameParts.NetworkFailedWindow;
 import com.selnelin.penguinreflect.GameParts.OptionWindow;
@@ -101,7 +102,7 @@ public class SelectScreen extends Screen
 	 * milliseconds, and field 2 is a star count. Fields 1 and 2 are passed to Integer.parseInt, so
 	 * they must hold integers before the ranking is opened.
 	 */
-	String[][][] rankingData = new String[STAGE_NUM][5][3];
+	String[][][] rankingData = new String[STAGE_NUM][RankingNum][3];
 	boolean rankingFlag, rankingMoveFlag;
 	/**
 	 * These two always hold 0 and 1, one each. Both step together in RankingMove, so they swap
@@ -537,9 +538,9 @@ public class SelectScreen extends Screen
 		optionWindow.Load();
 		errorWindow.Load();
 
-		for(int i = 0; i < 2; i++)
+		for(int i = 0; i < RankingPlateNum; i++)
 		{
-			for(int j = 0; j < 5; j++)
+			for(int j = 0; j < RankingNum; j++)
 			{
 				ranking[i][j][0].Initialize(FontPosX, FontPosY + FontBtwY * j, 273, 97, fontsize, Color.BLACK, true);
 				ranking[i][j][1].Initialize(FontPosX + FontBtwX, FontPosY + FontBtwY * j, 273, 97, fontsize, Color.BLACK, false);
@@ -638,7 +639,7 @@ public class SelectScreen extends Screen
 			rankingBase[nowDrawBoard].Draw();
 			rankingStageName[nowDrawBoard].Draw();
 			rankingExitButton.Draw();
-			for(int i = 0; i < 5; i++)
+			for(int i = 0; i < RankingNum; i++)
 			{
 				for(int j = 0; j < ranking[nowDrawBoard][i].length; j++)
 				{
@@ -663,7 +664,7 @@ public class SelectScreen extends Screen
 			{
 					rankingBase[nowEmptyBoard].Draw();
 					rankingStageName[nowEmptyBoard].Draw();
-				for(int i = 0; i < 5; i++)
+				for(int i = 0; i < RankingNum; i++)
 				{
 					for(int j = 0; j < ranking[nowEmptyBoard][i].length; j++)
 					{
@@ -985,7 +986,7 @@ public class SelectScreen extends Screen
 								 0
 								);
 						}
-						for(int j = 0; j < 5; j++)
+						for(int j = 0; j < RankingNum; j++)
 						{
 							boolean hasRow = rankingData[0][j][0] != null;
 							int starNum = hasRow ? Integer.parseInt(rankingData[0][j][2]) : 0;
@@ -1004,7 +1005,7 @@ public class SelectScreen extends Screen
 								rankingStar[nowDrawBoard][j][i].sprite.pos.y = StarPosY + StarBtwY * j;  
 							}
 						}
-						for(int j = 0; j < 5; j++)
+						for(int j = 0; j < RankingNum; j++)
 						{
 							for(int i = 0; i < rankingStar[0][j].length; i++)
 							{
@@ -1047,29 +1048,29 @@ public class SelectScreen extends Screen
 							// x -540 or 1620, and RankingMove slides it toward 540.
 							rankingBase[nowEmptyBoard].sprite.pos = new VECTOR3
 								(
-									j * 1080 + 540,
+									j * GLView.RESOLUTION_X + 540,
 									960,
 									0
 								);
 							rankingStageName[nowEmptyBoard].sprite.pos = new VECTOR3
 								(
-									j * 1080 + 540,
+									j * GLView.RESOLUTION_X + 540,
 									(960 - TextureManager.GetTexture(TextureManager.TexName.RankingBase).getHeight() / 2) + TextureManager.GetTexture(TextureManager.TexName.StageName1).getHeight() * 0.8f / 2 - 40,
 									0
 								);
 							rankingStageName[nowEmptyBoard].texName = TextureManager.TexName.valueOf("StageName" + (rankingNum + 1));
 
-							for(int k = 0; k < 5; k++)
+							for(int k = 0; k < RankingNum; k++)
 							{
 								ranking[nowEmptyBoard][k][0].sprite.pos = new VECTOR3
 									(
-									 j * 1080 + FontPosX,
+									 j * GLView.RESOLUTION_X + FontPosX,
 									 FontPosY + FontBtwY * k,
 									 0
 									);
 								ranking[nowEmptyBoard][k][1].sprite.pos = new VECTOR3
 									(
-									 j * 1080 + FontPosX + FontBtwX,
+									 j * GLView.RESOLUTION_X + FontPosX + FontBtwX,
 									 FontPosY + FontBtwY * k,
 									 0
 									);
@@ -1093,7 +1094,7 @@ public class SelectScreen extends Screen
 									{
 										rankingStar[nowEmptyBoard][k][l].texName = TextureManager.TexName.EmptyStar;
 									}
-									rankingStar[nowEmptyBoard][k][l].sprite.pos.x = (j * 1080) + StarPosX + StarBtwX * l;
+									rankingStar[nowEmptyBoard][k][l].sprite.pos.x = (j * GLView.RESOLUTION_X) + StarPosX + StarBtwX * l;
 									rankingStar[nowEmptyBoard][k][l].sprite.pos.y = StarPosY + StarBtwY * k;
 								}
 							}
@@ -1164,9 +1165,9 @@ public class SelectScreen extends Screen
 				rankingStageName[nowDrawBoard].sprite.pos.x += move;
 				rankingStageName[nowEmptyBoard].sprite.pos.x += move;
 
-				for(int i = 0; i < 2; i++)
+				for(int i = 0; i < RankingPlateNum; i++)
 				{
-					for(int k = 0; k < 5; k++)
+					for(int k = 0; k < RankingNum; k++)
 					{
 						ranking[i][k][0].sprite.pos.x += move;
 						ranking[i][k][1].sprite.pos.x += move;
@@ -1187,9 +1188,9 @@ public class SelectScreen extends Screen
 					rankingStageName[nowDrawBoard].sprite.pos.x += move2;
 					rankingStageName[nowEmptyBoard].sprite.pos.x += move2;
 
-					for(int i = 0; i < 2; i++)
+					for(int i = 0; i < RankingPlateNum; i++)
 					{
-						for(int k = 0; k < 5; k++)
+						for(int k = 0; k < RankingNum; k++)
 						{
 							ranking[i][k][0].sprite.pos.x += move2;
 							ranking[i][k][1].sprite.pos.x += move2;

@@ -276,8 +276,8 @@ public class TitleScreen extends Screen
 		TextureManager.AddTexture(TextureManager.TexName.TitleSteam, "Texture/Title/TitleSteamImage.png");
 		TextureManager.AddTexture(TextureManager.TexName.TitleIce, "Texture/Title/TitleIce.png");
 		TextureManager.AddTexture(TextureManager.TexName.TitleLight, "Texture/Title/kirakira.png");
-		// 13 must equal logo.length, because Init looks up these textures by the same names.
-		for(int i = 0; i < 13; ++i)
+		// Init looks up these textures by the same names.
+		for(int i = 0; i < logo.length; ++i)
 			TextureManager.AddTexture(TextureManager.TexName.valueOf("TitleLogo" + String.valueOf(i)), "Texture/Animation/Title_logo_image" + String.valueOf(i) + ".png");
 		TextureManager.AddTexture(TextureManager.TexName.TitleTip, "Texture/Title_tips_image.png");
 		TextureManager.AddTexture(TextureManager.TexName.TitleNameFlame, "Texture/Policy_Name_Flame.png");

@@ -72,8 +72,8 @@ public class TextTexture {
 	public int create() {
 		
 		Log.d("textTexture","create");
-		// -1 is INVALID_HANDLE. A second create() returns without making a texture.
-		if(handle[0] != -1) {
+		// A second create() returns without making a texture.
+		if(handle[0] != INVALID_HANDLE) {
 			return -1;
 			}
 
