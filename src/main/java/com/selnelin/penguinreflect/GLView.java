@@ -69,7 +69,7 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer{
         GLES20.glClearColor(1f, 1f, 1f, 1f);
         
         // Screen Manager Initialize
-        ScreenManager.getInstance().Initilize((float)RESOLUTION_X, (float)RESOLUTION_Y, (float)width, (float)height);
+        ScreenManager.getInstance().Initilize(RESOLUTION_X, RESOLUTION_Y, width, height);
         
         // Viewport Initialize
         ScreenManager.SCREENDATA screenData = ScreenManager.GetScreenData();
@@ -178,7 +178,6 @@ public class GLView extends GLSurfaceView implements GLSurfaceView.Renderer{
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		ScreenManager.getInstance();
 		ScreenManager.SCREENDATA screenData = ScreenManager.GetScreenData();
 		// Maps screen pixels to design space. For example, x = 100 with screenToDesign = 2 and
 		// designOffsetX = -40 gives 160.

@@ -205,8 +205,7 @@ public class MainActivity extends Activity {
     	activity.runOnUiThread(new Runnable(){
     		@Override
     		public void run() {
-    			final String _url = url;
-    			final Uri uri = Uri.parse(_url); //ex) http://www.example.com/
+    			final Uri uri = Uri.parse(url); //ex) http://www.example.com/
     			final Intent i = new Intent(Intent.ACTION_VIEW, uri);
     			//サイトが開く
     			activity.startActivity(i);		

@@ -459,7 +459,6 @@ public class GameUI {
                             // Initilize.
                             float length = volumePosition[1].x - volumePosition[0].x;
                             float offset  = volumeIcon[i].sprite.pos.x - volumePosition[0].x;
-                            SoundManager.getInstance();
                             SoundManager.SetVol(offset/length, i);
                         }
                     }

@@ -10,7 +10,6 @@ import com.selnelin.penguinreflect.Manager.FileManager;
 import com.selnelin.penguinreflect.Manager.GimicUseDataManager;
 import com.selnelin.penguinreflect.Manager.MapManager;
 import com.selnelin.penguinreflect.Manager.PlayerManager;
-import com.selnelin.penguinreflect.Manager.ScreenManager;
 import com.selnelin.penguinreflect.Manager.TextureManager;
 import com.selnelin.penguinreflect.Manager.TouchManager;
 import com.selnelin.penguinreflect.Manager.UIManager;
@@ -162,10 +161,6 @@ public class Map {
 		SPRITE tempS;
 
 		//put goal and start and things
-
-		//画面情報を取得
-		ScreenManager.getInstance();
-		ScreenManager.GetScreenData();
 
 		tate = mapData.length;
 		// Width is taken from row 0, so rows are assumed to be the same length.
@@ -507,9 +502,6 @@ public class Map {
 
 	private void makePosition(SPRITE obj, int x, int y){
 		//パネルごとの座標情報(x,y)からオブジェクトの座標情報を修正
-
-		ScreenManager.getInstance();
-		ScreenManager.GetScreenData();
 
 		int n = 3;
 		// The result is the sign of x - (yoko - 1) / 2 times 3, so on six columns those below 2.5

@@ -61,7 +61,7 @@ public class OptionWindow {
 		optionBase.sprite.pos.y = 960;
 
 		//×ボタン座標設定
-		optionExitButton.sprite.pos.x = TextureManager.GetTexture(TexName.OptionBase).getWidth() / 2 + 540 + (int)VolumeBarPosOffsetX;
+		optionExitButton.sprite.pos.x = TextureManager.GetTexture(TexName.OptionBase).getWidth() / 2 + 540 + VolumeBarPosOffsetX;
 		optionExitButton.sprite.pos.y = (960 - TextureManager.GetTexture(TexName.OptionBase).getHeight()/2) + 40;
 
 		//ボリューム情報データ取得
@@ -74,8 +74,8 @@ public class OptionWindow {
 		}
 
 		//オプション座標の設定
-		volumeBarPos[0].sprite.pos.y = (960 - TextureManager.GetTexture(optionBase.texName).getHeight()/2 ) +  (float)TextureManager.GetTexture(optionBase.texName).getHeight() * 0.42f;
-		volumeBarPos[1].sprite.pos.y = 960  +  (float)TextureManager.GetTexture(optionBase.texName).getHeight() * 0.42f + VolumeBarPosOffsetX;
+		volumeBarPos[0].sprite.pos.y = (960 - TextureManager.GetTexture(optionBase.texName).getHeight()/2 ) +  TextureManager.GetTexture(optionBase.texName).getHeight() * 0.42f;
+		volumeBarPos[1].sprite.pos.y = 960  +  TextureManager.GetTexture(optionBase.texName).getHeight() * 0.42f + VolumeBarPosOffsetX;
 
 		//ボリュームボタンの重心設定
 		volumePosition[0].x = volumeBarPos[0].sprite.pos.x -  TextureManager.GetTexture(volumeBarPos[0].texName).getWidth()/2 + 30;

@@ -19,7 +19,6 @@ public class OptionButtonMover extends ButtonMover {
 		// them.
 		if(UIManager.getInstance().getUI().getOptionFlag()){
 			// オプションを開く音
-			SoundManager.getInstance();
 			SoundManager.StartSound(SoundManager.SEName.OpenWindow);
 		}
 	}

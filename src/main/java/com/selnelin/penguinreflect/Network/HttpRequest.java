@@ -24,20 +24,18 @@ public class HttpRequest {
 	 */
 	public static void post(String url, Map<String, String> param,final IHttpResponseHandler responseHandler){
 		
-		final String _url = url;
-		final Map<String, String> _param = param;
 		Thread thread = new Thread( new Runnable(){
 			public void run(){
 				HttpURLConnection con = null;
 				
 				try{
-					con = (HttpURLConnection)new URL(_url).openConnection();
+					con = (HttpURLConnection)new URL(url).openConnection();
 					con.setRequestMethod("POST");
                     con.setDoOutput(true);
                     con.connect();
                     con.setConnectTimeout(3);
 
-					Send(con, buildParamText(_param));
+					Send(con, buildParamText(param));
 					Receive(con);
 					
 					

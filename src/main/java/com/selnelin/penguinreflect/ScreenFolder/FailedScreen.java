@@ -147,9 +147,6 @@ public class FailedScreen extends Screen
     @Override
     public void Load()
     {
-        ScreenManager SM = ScreenManager.getInstance();
-        ScreenManager.SCREENDATA screen = SM.GetScreenData();
-
         //画像データの読み込みを行う
         TextureManager.AddTexture(TextureManager.TexName.FailedBack,"Texture/Result_back_image.png");
         TextureManager.AddTexture(TextureManager.TexName.FailedBase,"Texture/Result_base.png");
@@ -174,9 +171,6 @@ public class FailedScreen extends Screen
         HttpRequest.responsive = new Responsive() {
             @Override
             public void onComplete(String data) {
-                int fontsize = 68;
-                ScreenManager SM = ScreenManager.getInstance();
-                ScreenManager.SCREENDATA screen = SM.GetScreenData();
                 String[] line = data.split("\n");
 
                 for (int i = 0; i < line.length; i++) {

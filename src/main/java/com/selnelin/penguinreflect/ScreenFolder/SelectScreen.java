@@ -1144,8 +1144,7 @@ public class SelectScreen extends Screen
 			string += "0";
 		}
 		string += String.format("%1$.3f", sec);
-		String result = min + ":" + string;
-		return result;
+		return min + ":" + string;
 	}
 
 	/**

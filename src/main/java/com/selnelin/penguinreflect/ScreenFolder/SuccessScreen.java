@@ -121,7 +121,7 @@ public class SuccessScreen extends Screen {
 				base.sprite.pos.y = 860;
 				logo.sprite.pos.x = 540;                // 中央
 				// Places the logo's top edge 50 units below the top of the screen.
-				logo.sprite.pos.y = (int) TextureManager.GetTexture(logo.texName).getHeight() / 2 + 50;
+				logo.sprite.pos.y = TextureManager.GetTexture(logo.texName).getHeight() / 2 + 50;
 				anim_fan.sprite.pos.x = 220;            // 左
 				// Keeps the fan's bottom edge 30 units above the bottom of the design area.
 				anim_fan.sprite.pos.y = data.designHeight - anim_fan.GetSingleTextureHeight() / 2 - 30;
@@ -163,8 +163,6 @@ public class SuccessScreen extends Screen {
 	 * */
 	public void Load() {
 
-		ScreenManager.getInstance().GetScreenData();
-
 		/*・・・・・・画像読み込み・・・・・・*/
 		TextureManager.AddTexture(TextureManager.TexName.SuccessBack, "Texture/Result_back_image.png");
 		TextureManager.AddTexture(TextureManager.TexName.SuccessBase, "Texture/Result_base.png");
@@ -183,7 +181,6 @@ public class SuccessScreen extends Screen {
 			HttpRequest.responsive = new Responsive() {
 				@Override
 				public void onComplete(String res) {
-					ScreenManager.getInstance().GetScreenData();
 					// Each line of the response becomes one ranking row. Fields are split on
 					// commas: field 0 is drawn as text, field 1 is parsed as an integer time in
 					// milliseconds, and field 2 is the star count.

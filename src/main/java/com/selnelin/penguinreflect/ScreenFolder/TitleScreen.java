@@ -18,7 +18,6 @@ import com.selnelin.penguinreflect.Manager.TouchManager;
 import com.selnelin.penguinreflect.SpriteDerived.AnimSprite;
 import com.selnelin.penguinreflect.SpriteDerived.Button;
 import com.selnelin.penguinreflect.SpriteDerived.FadeRender;
-import com.selnelin.penguinreflect.SpriteDerived.SPRITE;
 import com.selnelin.penguinreflect.SpriteDerived.SPRITETEXT;
 import com.selnelin.penguinreflect.SpriteDerived.SPRITETEXTURE;
 import com.selnelin.penguinreflect.SpriteDerived.SpriteRenderer;
@@ -205,8 +204,6 @@ public class TitleScreen extends Screen
 		nameFlame.sprite.pos.y =  960;
 		termFlame.sprite.pos.x =  540;
 		termFlame.sprite.pos.y =  960;
-
-		new SPRITE();
 		
 		// agree sits left of x = 540 and disagree right of it, meeting at the centre line. Both
 		// sit just below the bottom edge of the name frame.
@@ -268,8 +265,6 @@ public class TitleScreen extends Screen
 	 */
 	public void Load()
 	{
-		ScreenManager.getInstance().GetScreenData();
-		
 		// 画像追加
 		TextureManager.AddTexture(TextureManager.TexName.Black, "Texture/black.jpg");
 		TextureManager.AddTexture(TextureManager.TexName.TitleBack, "Texture/Title/Title_back_image2.png");

@@ -75,8 +75,6 @@ public class EasyEffects {
             sprite.pos.x += dx * MoveOffset;
             sprite.pos.y += dy * MoveOffset;
 
-            int d = MoveOffset < 0.5f ? -1:(MoveOffset==0.5f ? 0:1);
-
             return MoveOffset;
         }
         // Returns -1 when no move is running.
@@ -200,7 +198,7 @@ public class EasyEffects {
     public void SetScale(float amount, int frame){
         MoveSprite.scale=amount;
 
-        animMoveAmount.scale=(amount-sprite.scale)/ (float)frame;
+        animMoveAmount.scale=(amount-sprite.scale)/ frame;
 
         flag=true;
     }

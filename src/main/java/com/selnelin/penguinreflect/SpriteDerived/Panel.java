@@ -201,7 +201,7 @@ public class Panel {
 				{
 					// The angle rises from -90 degrees by 90/rotationTime degrees per call. It can
 					// pass 0 slightly before the snap above.
-					tipData[i].sprite.angle += Math.toRadians(90) / (double)panel_center.rotationTime;
+					tipData[i].sprite.angle += Math.toRadians(90) / panel_center.rotationTime;
 				}
 			}
 		}

@@ -42,7 +42,7 @@ public class TextTexture {
 		
 		// The handle stays INVALID_HANDLE until create() runs.
 		handle[0] = INVALID_HANDLE;
-		bitmap = Bitmap.createBitmap((int)width,(int)height,  Bitmap.Config.ARGB_8888);
+		bitmap = Bitmap.createBitmap(width,height,  Bitmap.Config.ARGB_8888);
 		canvas = new Canvas(this.bitmap);
 		paint = new Paint();
 		paint.setTextSize(pixel);
@@ -139,8 +139,6 @@ public class TextTexture {
 		var = text.split("\n");
         
 		float xPos = 0;
-		float width = bitmap.getWidth();
-		float maxWidth = paint.getTextSize();
 		float[] widthFloat = new float[1];
 		
 		// 最初の行が幅を超えるなら文字サイズを縮小する
