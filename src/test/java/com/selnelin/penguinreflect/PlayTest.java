@@ -86,7 +86,7 @@ public class PlayTest {
 
 	/** Waits out the tutorial (taking its exit button) and the count-down. */
 	private GameScreen play(GameScreen game) {
-		Commander commander = Probe.get(game, "com_2");
+		Commander commander = Probe.get(game, "commander");
 		if (Global.stage_num == 1) {
 			assertTrue(Probe.get(commander, "isTutorial"));
 			EasyEffects tutorial = Probe.get(commander, "tutorialImage");
@@ -107,7 +107,7 @@ public class PlayTest {
 
 	/** Presses start on stage 1, where the penguin runs straight to the goal. */
 	private Commander runToGoal(GameScreen game) {
-		Commander commander = Probe.get(game, "com_2");
+		Commander commander = Probe.get(game, "commander");
 		host.tap(START_X, START_Y);
 		Probe.until(host, commander::getEStart, 300);
 		return commander;
@@ -213,7 +213,7 @@ public class PlayTest {
 		host.tap(START_X, START_Y);
 		Probe.until(host, () -> player.getPlayerState() == Player.PlayerState.LEFT, 200);
 		Probe.until(host, () -> player.getPlayerState() == Player.PlayerState.UP, 200);
-		Commander commander = Probe.get(game, "com_2");
+		Commander commander = Probe.get(game, "commander");
 		Probe.until(host, commander::getEStart, 200);
 	}
 
@@ -266,13 +266,13 @@ public class PlayTest {
 		assertEquals(2, Global.data.getInt(Global.StageClearNum, 1));
 		assertTrue(AdInterManager.IsStart());
 		SPRITETEXT record = Probe.get(success, "thisRecord");
-		assertEquals(success.setTime(Global.time), record.textTexture.var[0]);
+		assertEquals(success.setTime(Global.time), record.textTexture.lines[0]);
 		assertTrue(Probe.get(success, "networkFlag"));
 		SPRITETEXT[][] rows = Probe.get(SuccessScreen.class, "ranking");
 		boolean registered = false;
 		for (SPRITETEXT[] row : rows) {
-			registered |= row[0].textTexture.var[0].equals("abc")
-					&& row[1].textTexture.var[0].equals(success.setTime(Math.round(Global.time)));
+			registered |= row[0].textTexture.lines[0].equals("abc")
+					&& row[1].textTexture.lines[0].equals(success.setTime(Math.round(Global.time)));
 		}
 		assertTrue(registered);
 
@@ -292,8 +292,8 @@ public class PlayTest {
 		assertTrue(Probe.get(failed, "networkFlag"));
 		SPRITETEXT[][] rows = Probe.get(failed, "ranking");
 		String[] last = SelectTest.serverRows(2)[4].split(",");
-		assertEquals(last[0], rows[4][0].textTexture.var[0]);
-		assertEquals(failed.setTime(Integer.parseInt(last[1])), rows[4][1].textTexture.var[0]);
+		assertEquals(last[0], rows[4][0].textTexture.lines[0]);
+		assertEquals(failed.setTime(Integer.parseInt(last[1])), rows[4][1].textTexture.lines[0]);
 		Probe.until(host, () -> (boolean) Probe.get(failed, "animEndFlag"), 300);
 		assertEquals(23, (int) Probe.get(failed, "animNum"));
 

@@ -82,7 +82,7 @@ public class SelectTest {
 	}
 
 	private static String shown(SPRITETEXT text) {
-		return String.join("\n", text.textTexture.var);
+		return String.join("\n", text.textTexture.lines);
 	}
 
 	@Test

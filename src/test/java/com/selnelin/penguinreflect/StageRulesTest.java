@@ -55,7 +55,7 @@ public class StageRulesTest {
 		map = Probe.get(game, "map");
 		player = Probe.get(game, "pl");
 		ui = Probe.get(game, "gUI");
-		commander = Probe.get(game, "com_2");
+		commander = Probe.get(game, "commander");
 	}
 
 	private static Gimic pillar(int number) {

@@ -120,7 +120,7 @@ public class TitleTest {
 		assertEquals(0, (int) Probe.get(board, "nowTextPos"));
 		Probe.until(host, () -> !(boolean) Probe.get(board, "nowTyping"), 400);
 		SPRITETEXT line = Probe.get(board, "storyText");
-		assertEquals(texts[0][1], String.join("\n", line.textTexture.var));
+		assertEquals(texts[0][1], String.join("\n", line.textTexture.lines));
 
 		assertEquals(Set.of(TexName.StoryStill0, TexName.StoryStill1, TexName.StoryStill2), playStory(board));
 		assertTrue(board.getEndFlag());

@@ -580,8 +580,8 @@ public class GameUI {
         now_arrow = isNow_arrow;
     }
 
-    public void ArrowRotation(float rotatino) {
-        arrow_sprite.angle = rotatino;
+    public void ArrowRotation(float rotation) {
+        arrow_sprite.angle = rotation;
     }
 
     public void setArrowPosition(float x, float y) {

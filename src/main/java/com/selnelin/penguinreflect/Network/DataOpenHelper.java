@@ -18,12 +18,12 @@ public class DataOpenHelper extends SQLiteOpenHelper {
 	 * stored ranking.
 	 */
 	public static final int DATABASE_VERSION = 1;
-	private static final String COLUMN_NAME_TITLE = "name";
+	private static final String _NAME = "name";
     /**
      * Column stocktime holds the ranking time; the seeded rows step by 30000 per rank, so rank 1
      * is 30000 and rank 5 is 150000.
      */
-    private static final String COLUMN_NAME_SUBTITLE = "stocktime";
+    private static final String _STOCKTIME = "stocktime";
 	private static final String _ID = "_id";
     private static final String _STAGE = "stagenum";
     private static final String _RANK = "rank";
@@ -44,9 +44,9 @@ public class DataOpenHelper extends SQLiteOpenHelper {
     		","+
     		_RANK + " INTEGER" +
     		","+
-    		COLUMN_NAME_TITLE + " TEXT NOT NULL" + 
+    		_NAME + " TEXT NOT NULL" + 
     		","+
-    		COLUMN_NAME_SUBTITLE + " INTEGER" +
+    		_STOCKTIME + " INTEGER" +
     		","+
     		_STAR + " INTEGER" +
     		
@@ -72,36 +72,36 @@ public class DataOpenHelper extends SQLiteOpenHelper {
     	db.execSQL(SQL_CREATE_ENTRIES);
     	// Five placeholder rows per stage for stages 0 to 5, 30 rows with _id 1 to 30. Ranks 1 to
     	// 5 get stars 3, 3, 2, 2, 1.
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(1,0,1,'aaaaa',30000,3);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(2,0,2,'aaaaa',60000,3);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(3,0,3,'aaaaa',90000,2);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(4,0,4,'aaaaa',120000,2);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(5,0,5,'aaaaa',150000,1);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(6,1,1,'aaaaa',30000,3);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(7,1,2,'aaaaa',60000,3);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(8,1,3,'aaaaa',90000,2);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(9,1,4,'aaaaa',120000,2);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(10,1,5,'aaaaa',150000,1);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(11,2,1,'aaaaa',30000,3);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(12,2,2,'aaaaa',60000,3);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(13,2,3,'aaaaa',90000,2);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(14,2,4,'aaaaa',120000,2);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(15,2,5,'aaaaa',150000,1);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(16,3,1,'aaaaa',30000,3);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(17,3,2,'aaaaa',60000,3);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(18,3,3,'aaaaa',90000,2);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(19,3,4,'aaaaa',120000,2);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(20,3,5,'aaaaa',150000,1);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(21,4,1,'aaaaa',30000,3);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(22,4,2,'aaaaa',60000,3);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(23,4,3,'aaaaa',90000,2);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(24,4,4,'aaaaa',120000,2);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(25,4,5,'aaaaa',150000,1);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(26,5,1,'aaaaa',30000,3);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(27,5,2,'aaaaa',60000,3);");
-	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(28,5,3,'aaaaa',90000,2);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(29,5,4,'aaaaa',120000,2);");
-    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+COLUMN_NAME_TITLE+","+COLUMN_NAME_SUBTITLE+","+_STAR+") values(30,5,5,'aaaaa',150000,1);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(1,0,1,'aaaaa',30000,3);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(2,0,2,'aaaaa',60000,3);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(3,0,3,'aaaaa',90000,2);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(4,0,4,'aaaaa',120000,2);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(5,0,5,'aaaaa',150000,1);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(6,1,1,'aaaaa',30000,3);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(7,1,2,'aaaaa',60000,3);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(8,1,3,'aaaaa',90000,2);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(9,1,4,'aaaaa',120000,2);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(10,1,5,'aaaaa',150000,1);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(11,2,1,'aaaaa',30000,3);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(12,2,2,'aaaaa',60000,3);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(13,2,3,'aaaaa',90000,2);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(14,2,4,'aaaaa',120000,2);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(15,2,5,'aaaaa',150000,1);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(16,3,1,'aaaaa',30000,3);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(17,3,2,'aaaaa',60000,3);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(18,3,3,'aaaaa',90000,2);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(19,3,4,'aaaaa',120000,2);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(20,3,5,'aaaaa',150000,1);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(21,4,1,'aaaaa',30000,3);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(22,4,2,'aaaaa',60000,3);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(23,4,3,'aaaaa',90000,2);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(24,4,4,'aaaaa',120000,2);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(25,4,5,'aaaaa',150000,1);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(26,5,1,'aaaaa',30000,3);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(27,5,2,'aaaaa',60000,3);");
+	    db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(28,5,3,'aaaaa',90000,2);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(29,5,4,'aaaaa',120000,2);");
+    	db.execSQL("INSERT INTO " + TABLE_NAME + "("+_ID+","+_STAGE+","+_RANK+","+_NAME+","+_STOCKTIME+","+_STAR+") values(30,5,5,'aaaaa',150000,1);");
 
 	}
 
@@ -116,8 +116,8 @@ public class DataOpenHelper extends SQLiteOpenHelper {
 		// 5.0, 10.0, 15.0, 20.0.
 		ContentValues values = new ContentValues();
 		for(int i=0;i<5;i++){
-			values.put(COLUMN_NAME_TITLE, "aaaaa");
-			values.put(COLUMN_NAME_SUBTITLE, i*5d);
+			values.put(_NAME, "aaaaa");
+			values.put(_STOCKTIME, i*5d);
 			db.insert(TABLE_NAME, null, values);
 		}
 		

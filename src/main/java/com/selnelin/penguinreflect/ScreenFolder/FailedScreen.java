@@ -176,7 +176,7 @@ public class FailedScreen extends Screen
                 for (int i = 0; i < line.length; i++) {
                     // A stage with no players answers an empty body.
                     if (line[i].isEmpty()) continue;
-                    String[] date = line[i].split(",");
+                    String[] fields = line[i].split(",");
 
                     ranking[i][0] = new SPRITETEXT();
                     ranking[i][1] = new SPRITETEXT();
@@ -189,10 +189,10 @@ public class FailedScreen extends Screen
                     ranking[i][0].textTexture.create();
                     ranking[i][1].textTexture.create();
 
-                    ranking[i][0].textTexture.write(date[0]);
-                    ranking[i][1].textTexture.write(setTime(Integer.parseInt(date[1])));
+                    ranking[i][0].textTexture.write(fields[0]);
+                    ranking[i][1].textTexture.write(setTime(Integer.parseInt(fields[1])));
 
-                    int star = Integer.parseInt(date[2]);
+                    int star = Integer.parseInt(fields[2]);
                     for (int j = 0; j < StarPos[i].length; j++) {
                         // With star = 2, stars 1 and 2 are full and star 3 is empty. Values of 3
                         // or more fill all three, and 0 or less fill none.

@@ -21,7 +21,7 @@ public class GameScreen extends Screen
     Map map;
     Player pl;
     GameUI gUI;
-    Commander com_2;
+    Commander commander;
 
 
     public GameScreen()
@@ -30,7 +30,7 @@ public class GameScreen extends Screen
         map = new Map();
         pl = new Player();
         gUI = new GameUI();
-        com_2 = new Commander();
+        commander = new Commander();
     }
 
     public SCREEN GetNextScreen()
@@ -44,13 +44,13 @@ public class GameScreen extends Screen
         map.Initilize();
         map.makeStage();
         gUI.Initilize();
-        com_2.Initilize();
+        commander.Initilize();
     }
 
     @Override
     public void Load()
     {
-        com_2.Load();
+        commander.Load();
         map.Load();
         gUI.Load();
         pl.Load();
@@ -68,27 +68,27 @@ public class GameScreen extends Screen
             TouchAction();
         }
 
-        com_2.Update();
+        commander.Update();
 
         // The checks run in order, so if several flags are set, select overrides failed and failed
         // overrides goal.
-        if(com_2.getGoal() == Util.State.TRUE) {
+        if(commander.getGoal() == Util.State.TRUE) {
             m_state = SCREEN.SUCCES_SCREEN;
         }
 
-        if(com_2.getFailed() == Util.State.TRUE) {
+        if(commander.getFailed() == Util.State.TRUE) {
             m_state = SCREEN.FAILED_SCREEN;
         }
 
-        if(com_2.getSelect() == Util.State.TRUE) {
+        if(commander.getSelect() == Util.State.TRUE) {
             m_state = SCREEN.SELECT_SCREEN;
         }
 
         // Retry restarts the stage inside this screen without changing m_state.
-        if(com_2.getRetry() == Util.State.TRUE) {
+        if(commander.getRetry() == Util.State.TRUE) {
             map.Reset();
             gUI.Initilize();
-            com_2.Initilize();
+            commander.Initilize();
             pl.resetPosition();
         }
     }
@@ -99,7 +99,7 @@ public class GameScreen extends Screen
         map.draw();
         pl.draw();
         gUI.Draw();
-        com_2.Draw();
+        commander.Draw();
     }
 
     @Override
@@ -120,12 +120,12 @@ public class GameScreen extends Screen
         map.Dest();
         pl.Dest();
         gUI.Dest();
-        com_2.Dest();
+        commander.Dest();
 
         map = null;
         pl = null;
         gUI = null;
-        com_2 = null;
+        commander = null;
 
         TextureManager.DeleteAll();
 

@@ -84,7 +84,7 @@ public class Shader
         GLES20.glShaderSource(handle, source);
         GLES20.glCompileShader(handle);
 
-        String support = GLES20.glGetShaderInfoLog(handle);
+        String infoLog = GLES20.glGetShaderInfoLog(handle);
 
         return handle;
     }

@@ -519,8 +519,8 @@ public class TitleScreen extends Screen
 	 */
 	public void TouchAction()
 	{
-		int down = TouchManager.getInstance().getEvent();
-		switch(down)
+		int event = TouchManager.getInstance().getEvent();
+		switch(event)
 		{
 			case MotionEvent.ACTION_DOWN:
 				board.TouchDown();

@@ -31,7 +31,7 @@ public class TextTexture {
 	private float originalFontSize;
 	private boolean isResize;
 	
-	public String[] var;
+	public String[] lines;
 
 
 	/**
@@ -136,7 +136,7 @@ public class TextTexture {
 		// Alpha 0 under the default blend mode leaves pixels unchanged. write() alone draws over
 		// earlier text; only reset() clears.
 		canvas.drawARGB(0, 0, 0, 0);
-		var = text.split("\n");
+		lines = text.split("\n");
         
 		float xPos = 0;
 		float[] widthFloat = new float[1];
@@ -146,7 +146,7 @@ public class TextTexture {
 			paint.setTextSize(originalFontSize);
 			// A width limit of 10000 measures the whole first line, and widthFloat[0] receives its
 			// width.
-			int num = paint.breakText(var[0], true, 10000, widthFloat);						
+			int num = paint.breakText(lines[0], true, 10000, widthFloat);						
 			if(bitmap.getWidth() < widthFloat[0]){
 				// This is integer division. For example, a 200-pixel bitmap with a 30-character
 				// line gives size 6.
@@ -159,10 +159,10 @@ public class TextTexture {
 		float spacing = paint.getTextSize();
 		
 
-		for(int i=0,j=0;i<var.length;i++)
+		for(int i=0,j=0;i<lines.length;i++)
 		{
 			// 「文」1〜0文字、表示していけるか
-			int num = paint.breakText(var[i], true, bitmap.getWidth(), null);
+			int num = paint.breakText(lines[i], true, bitmap.getWidth(), null);
 			int textCount = num;
 			int start = 0;
 			boolean done = false;
@@ -173,14 +173,14 @@ public class TextTexture {
 
                 // j counts every drawn row, so both wrapped pieces and newlines move down one text
                 // size. Each piece starts where the one before it ended.
-                canvas.drawText(var[i].substring(start, start + textCount), xPos, yPos + (spacing * j++), paint);
+                canvas.drawText(lines[i].substring(start, start + textCount), xPos, yPos + (spacing * j++), paint);
 				start += textCount;
 				
 				// The line ends once all of its characters are drawn.
-				if(start >= var[i].length()){
+				if(start >= lines[i].length()){
 					done = true;
 				}else{
-					textCount = paint.breakText(var[i].substring(start, var[i].length()),true, bitmap.getWidth(), null);
+					textCount = paint.breakText(lines[i].substring(start, lines[i].length()),true, bitmap.getWidth(), null);
 				}		
 			}		
 		}
@@ -198,7 +198,7 @@ public class TextTexture {
 	public void Dest(){
 		// release() must run before handle is nulled, because it reads handle[0].
 		release();
-		var = null;
+		lines = null;
 		handle =null;
 		bitmap = null;
 		canvas = null;
