@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Jobs 13 and 14: pause, resume and destroy; the banner and the interstitial through the ad stand-in. */
+/** Pause, resume and destroy; the banner and the interstitial through the ad stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
 

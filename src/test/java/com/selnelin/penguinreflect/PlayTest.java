@@ -35,7 +35,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-/** Jobs 9 to 12: play a stage, clear it, the success screen, fail it; and job 8 on the result screens. */
+/** Play a stage, clear it, the success screen, fail it; and the network error window on the result screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest {
 

@@ -40,7 +40,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** Jobs 5 to 8: stage select, ranking, options and a ranking server that can't be reached. */
+/** Stage select, ranking, options and a ranking server that can't be reached. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 1 (start) with the assets it loads: shaders, title textures, stage textures and stage files. */
+/** The start with the assets it loads: shaders, title textures, stage textures and stage files. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 15 (the local ranking database) and the rules under the ads and the stage files. */
+/** The local ranking database and the rules under the ads and the stage files. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportRulesTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 2, 3 and 4: the title's first run (terms, name), the story board, the returning player. */
+/** The title's first run (terms, name), the story board, the returning player. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleTest {
 
