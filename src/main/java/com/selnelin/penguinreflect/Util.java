@@ -94,12 +94,12 @@ public class Util {
 	public static boolean PositionSquareJudge(VECTOR3 pos, VECTOR3 center, float wid, float hei){
 		// wid and hei are half-extents. The inequalities are strict, so a point on an edge is
 		// outside.
-		float dndLeft = center.x - wid;
-		float dndRight = center.x + wid;
-		float dndUnder = center.y - hei;
-		float dndUpper = center.y + hei;
-		if(dndLeft < pos.x && dndRight > pos.x){
-			if(dndUnder < pos.y && dndUpper > pos.y){
+		float left = center.x - wid;
+		float right = center.x + wid;
+		float under = center.y - hei;
+		float upper = center.y + hei;
+		if(left < pos.x && right > pos.x){
+			if(under < pos.y && upper > pos.y){
 				return true;
 			}
 		}

@@ -483,7 +483,7 @@ public class Commander {
             boolean smallAllScale = false;
             // A return of 1 from ScaleWrap starts the burst of small stars around the current
             // star.
-            int temp = starPos[nowAnimeStar].ScaleWrap();
+            int scaleState = starPos[nowAnimeStar].ScaleWrap();
             if(smallEffectFlag){
                 for(int i = 0;i < smallStar.length; i++) {
                     // The loop overwrites the result each time, so smallAllScale holds the last
@@ -492,7 +492,7 @@ public class Commander {
                 }
             }
 
-            if (temp == 1) {
+            if (scaleState == 1) {
                 smallEffectFlag = true;
             }
 

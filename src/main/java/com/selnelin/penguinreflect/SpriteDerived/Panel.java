@@ -209,7 +209,7 @@ public class Panel {
 	/**
 	 * panel間でtipDataのgimicを入れ替える
 	 */
-	public void Movement(Panel ab){
+	public void Movement(Panel target){
 
 		TipData[] tipbuffer = new TipData[tipData.length];
 
@@ -219,21 +219,21 @@ public class Panel {
 		for (int i = 0; i < tipData.length; i++)
 		{
 			//次に目的のパネルにあるTipのStageの情報を代入する
-			tipData[i].setGimic(ab.tipData[i].gimic);
+			tipData[i].setGimic(target.tipData[i].gimic);
 			//逆に目的のパネルにステージ情報を逆に入れる
-			ab.tipData[i].setGimic(tipbuffer[i].gimic);
+			target.tipData[i].setGimic(tipbuffer[i].gimic);
 		}
 
 		// The swap takes effect at once: both panels are laid out at their own centres with no
 		// animation.
 		MovePanelPosition();
-		ab.MovePanelPosition();
+		target.MovePanelPosition();
 	}
 
 	/**
 	 * パネル間の情報を変更した後演出のタイミングを渡す
 	 */
-	public void moveSet(Panel ab){
+	public void moveSet(Panel target){
 
 
 		TipData[] tipbuffer = new TipData[tipData.length];
@@ -244,19 +244,19 @@ public class Panel {
 		for (int i = 0; i < tipData.length; i++)
 		{
 			//次に目的のパネルにあるTipのStageの情報を代入する
-			tipData[i].setGimic(ab.tipData[i].gimic);
+			tipData[i].setGimic(target.tipData[i].gimic);
 			//逆に目的のパネルにステージ情報を逆に入れる
-			ab.tipData[i].setGimic(tipbuffer[i].gimic);
+			target.tipData[i].setGimic(tipbuffer[i].gimic);
 		}
 
 		// Each panel's tips start at the partner's centre. move_effect then slides them home to
 		// their own panel_center.
-		MovePanelChoicePosition(ab.panel_center.sprite.pos.x, ab.panel_center.sprite.pos.y);
-		ab.MovePanelChoicePosition(panel_center.sprite.pos.x, panel_center.sprite.pos.y);
+		MovePanelChoicePosition(target.panel_center.sprite.pos.x, target.panel_center.sprite.pos.y);
+		target.MovePanelChoicePosition(panel_center.sprite.pos.x, panel_center.sprite.pos.y);
 
 
 		panel_center.moveflag = true;
-		ab.panel_center.moveflag = true;
+		target.panel_center.moveflag = true;
 	}
 	
 	public void move_effect()
