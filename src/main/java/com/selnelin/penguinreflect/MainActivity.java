@@ -96,7 +96,6 @@ public class MainActivity extends Activity {
         Global.edit.setOnEditorActionListener(new TextView.OnEditorActionListener(){
             public boolean onEditorAction( TextView v, int actionId, KeyEvent event ) {
                 if (    actionId == EditorInfo.IME_ACTION_DONE //エンターキー（完了）
-                        || actionId == EditorInfo.IME_ACTION_DONE
                         || actionId == EditorInfo.IME_ACTION_NEXT){
                     // キーボードを閉じる
                     Global.imm.hideSoftInputFromWindow(Global.edit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS );

@@ -92,7 +92,6 @@ public class Player {
 		HitAnime.texName = TexName.PlayerHit;
 
 		//落下アニメの画像設定
-		int kind = Commander.StageKind[Global.stage_num-1].getInt()%PLAYER_IMAGE_HEIGHT_NUM;
 		for(int i = 0; i < fallImages.length; i++){
 			// Builds PlayerFall1 to PlayerFall4; valueOf throws IllegalArgumentException if a name
 			// is missing from TexName.

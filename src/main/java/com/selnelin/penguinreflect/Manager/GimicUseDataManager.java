@@ -17,15 +17,15 @@ public class GimicUseDataManager {
 	GimicUseDataManager(){
 		// Field initializers run before this body, so texNames already exists. TexName must have
 		// Gimic0 to Gimic8.
-		texNames[0] = TexName.valueOf("Gimic"+0);
-		texNames[1] = TexName.valueOf("Gimic"+1);
-		texNames[2] = TexName.valueOf("Gimic"+2);
-		texNames[3] = TexName.valueOf("Gimic"+3);
-		texNames[4] = TexName.valueOf("Gimic"+4);
-		texNames[5] = TexName.valueOf("Gimic"+5);
-		texNames[6] = TexName.valueOf("Gimic"+6);
-		texNames[7] = TexName.valueOf("Gimic"+7);
-		texNames[8] = TexName.valueOf("Gimic"+8);
+		texNames[0] = TexName.Gimic0;
+		texNames[1] = TexName.Gimic1;
+		texNames[2] = TexName.Gimic2;
+		texNames[3] = TexName.Gimic3;
+		texNames[4] = TexName.Gimic4;
+		texNames[5] = TexName.Gimic5;
+		texNames[6] = TexName.Gimic6;
+		texNames[7] = TexName.Gimic7;
+		texNames[8] = TexName.Gimic8;
 
 		//　向き　4種類　反転　2種類　内外　2種類　
 		vec[0][0][0] = PlayerState.DOWN;
